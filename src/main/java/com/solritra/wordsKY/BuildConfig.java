@@ -1,0 +1,5 @@
+package com.solritra.wordsKY;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

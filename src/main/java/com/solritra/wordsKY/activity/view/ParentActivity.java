@@ -1,0 +1,16 @@
+package com.solritra.wordsKY.activity.view;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+/**
+ * Base Activity that adds nothing to onCreate.
+ */
+public class ParentActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+	
+}

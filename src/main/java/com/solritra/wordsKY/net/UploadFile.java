@@ -1,0 +1,4 @@
+package com.solritra.wordsKY.net;
+
+public class UploadFile {
+}

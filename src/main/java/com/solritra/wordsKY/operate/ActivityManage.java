@@ -1,0 +1,4 @@
+package com.solritra.wordsKY.operate;
+
+public class ActivityManage {
+}
