@@ -21,7 +21,7 @@ import com.solritra.wordsKY.R;
 import com.solritra.wordsKY.activity.view.BaseActivity;
 import com.solritra.wordsKY.core.DesUtils;
 import com.solritra.wordsKY.core.Judge;
-import com.solritra.wordsKY.data.UserData;
+import com.solritra.wordsKY.data.APPData;
 import com.solritra.wordsKY.net.ParameterRequest;
 import com.solritra.wordsKY.operate.LoadingPrepare;
 import com.solritra.wordsKY.service.CheckVoiceService;
@@ -137,7 +137,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
 				et_password.setText(User.password);
 				User.isRegister = false;//初始化
 			} else {
-				com.solritra.wordsKY.dao.User user = UserData
+				com.solritra.wordsKY.dao.User user = APPData
 						.getUserInfo(Login.this);
 				if (!"".equals(user.getEmail())) {
 					if ("true".equals(user.getSaveEmail())) {
@@ -215,15 +215,15 @@ public class Login extends BaseActivity implements View.OnClickListener {
 												String saveEmail = "true";
 												if (cb_savePassword.isChecked()) {
 													savePassword = "true";
-													UserData.updateUserInfo(Login.this,
+													APPData.updateUserInfo(Login.this,
 															email_str, password_str,
 															saveEmail, savePassword);
 												}else{
-													UserData.updateUserInfo(Login.this,
+													APPData.updateUserInfo(Login.this,
 															email_str,"", saveEmail, savePassword);
 												}
 											} else {
-												UserData.updateUserInfo(Login.this, "", "",
+												APPData.updateUserInfo(Login.this, "", "",
 														"", "");
 											}
 											Intent intent = new Intent(Login.this,
@@ -251,7 +251,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
 							}
 						}.start();
 					}else{
-						com.solritra.wordsKY.dao.User savedUser = UserData
+						com.solritra.wordsKY.dao.User savedUser = APPData
 								.getUserInfo(this);
 						String savedPassword = savedUser.getPassword();
 						if(savedPassword!=null&&!"".equals(savedPassword)

@@ -6,7 +6,7 @@ import android.os.Bundle;
 /**
  * Base Activity that adds nothing to onCreate.
  */
-public class ParentActivity extends Activity {
+public class BaseActivity extends Activity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

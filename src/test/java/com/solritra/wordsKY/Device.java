@@ -1,0 +1,78 @@
+package com.solritra.wordsKY;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.util.concurrent.Callable;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Plays the phone for the tests: the server stand-in, SD card, network, and waiting on the app's threads. */
+public final class Device {
+	private static Process server;
+
+	/** Starts stubs/server once per JVM and points Java's HTTP proxy at it. */
+	public static synchronized void startServer() throws Exception {
+		if (server == null) {
+			server = new ProcessBuilder("python3", "stubs/server/server.py", "0")
+					.redirectError(ProcessBuilder.Redirect.INHERIT).start();
+			String port = new BufferedReader(new InputStreamReader(server.getInputStream(), "UTF-8")).readLine();
+			final Process started = server;
+			Runtime.getRuntime().addShutdownHook(new Thread() {
+				public void run() {
+					started.destroy();
+				}
+			});
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
+	/** The server, an SD card, a phone id, and the network by type name: "WIFI", "MOBILE", or null for none. */
+	public static void setUp(String network) throws Exception {
+		startServer();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Context context = RuntimeEnvironment.getApplication();
+		shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+		setNetwork(network);
+	}
+
+	public static void setNetwork(String typeName) {
+		Context context = RuntimeEnvironment.getApplication();
+		NetworkInfo info = null;
+		if (typeName != null) {
+			int type = "WIFI".equals(typeName) ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE;
+			info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
+					NetworkInfo.State.CONNECTED);
+			ReflectionHelpers.setField(info, "mTypeName", typeName);
+		}
+		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
+	}
+
+	/** Idles the main looper until the condition holds, for the app's threads to come back. */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting for the app");
+			}
+			Thread.sleep(20);
+		}
+	}
+}
