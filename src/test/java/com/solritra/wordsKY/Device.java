@@ -9,12 +9,22 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.View;
+
+import com.solritra.wordsKY.activity.Init;
+import com.solritra.wordsKY.core.DesUtils;
+import com.solritra.wordsKY.net.ParameterRequest;
+import com.solritra.wordsKY.util.FilePath;
+import com.solritra.wordsKY.util.User;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
 import java.util.concurrent.Callable;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -59,6 +69,25 @@ public final class Device {
 			ReflectionHelpers.setField(info, "mTypeName", typeName);
 		}
 		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
+	}
+
+	/** The word book in place: the first run of the launcher, Init, downloads and unzips it with the user's consent. */
+	public static void installWordBook() throws Exception {
+		if (new File(FilePath.DB).exists()) {
+			return;
+		}
+		final Init init = Robolectric.buildActivity(Init.class).setup().get();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_return).performClick();
+		waitFor(() -> init.findViewById(R.id.layout_start).getVisibility() == View.VISIBLE);
+	}
+
+	/** A registered user, signed in as Login does it on success (User.email); the server keeps the account per JVM. */
+	public static String signIn(String email) {
+		new ParameterRequest(RuntimeEnvironment.getApplication()).Register(email, DesUtils.MD5("secret1"), "男", "Tom",
+				"考研学生", "北京市#海淀区", "", "860000000000001");
+		User.email = email;
+		return email;
 	}
 
 	/** Idles the main looper until the condition holds, for the app's threads to come back. */
