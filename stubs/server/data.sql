@@ -203,6 +203,13 @@ INSERT INTO Sentence VALUES
 (2,'Where there is a will, there is a way.','有志者，事竟成。','English proverb','https://en.wiktionary.org/wiki/where_there%27s_a_will,_there%27s_a_way','images/s2.png','e67e22'),
 (3,'A journey of a thousand miles begins with a single step.','千里之行，始于足下。','Laozi','https://en.wikipedia.org/wiki/Laozi','images/s3.png','27ae60'),
 (4,'Genius is one percent inspiration and ninety-nine percent perspiration.','天才是百分之一的灵感加上百分之九十九的汗水。','Thomas Edison','https://en.wikipedia.org/wiki/Thomas_Edison','images/s4.png','8e44ad'),
-(5,'Reading maketh a full man; conference a ready man; and writing an exact man.','读书使人充实，讨论使人机智，写作使人准确。','Francis Bacon, Of Studies','https://en.wikipedia.org/wiki/Francis_Bacon','images/s5.png','c0392b');
+(5,'Reading maketh a full man; conference a ready man; and writing an exact man.','读书使人充实，讨论使人机智，写作使人准确。','Francis Bacon, Of Studies','https://en.wikipedia.org/wiki/Francis_Bacon','images/s5.png','c0392b'),
+(6,'Practice makes perfect.','熟能生巧。','English proverb','','images/s6.png','16a085'),
+(7,'Time and tide wait for no man.','时不我待。','English proverb','','images/s7.png','2c3e50'),
+(8,'Well begun is half done.','良好的开端是成功的一半。','Aristotle','','images/s8.png','d35400'),
+(9,'Learning without thought is labour lost.','学而不思则罔。','Confucius','','images/s9.png','7f8c8d'),
+(10,'All things are difficult before they are easy.','万事开头难。','Thomas Fuller','','images/s10.png','2980b9'),
+(11,'Actions speak louder than words.','事实胜于雄辩。','English proverb','','images/s11.png','f39c12'),
+(12,'Rome was not built in a day.','罗马不是一天建成的。','English proverb','','images/s12.png','1abc9c');
 
 INSERT INTO Version VALUES ('3',2,'downloads/wordsKY_2.apk');

@@ -111,6 +111,7 @@ public class AlreadySelect extends BaseActivity implements View.OnClickListener 
 	// 设置数据
 	private void setData() {
 		unit = DBWord.getUnit(this, User.email);
+		map.clear();// 新的列表从未勾选开始
 		CheckUnitAdapter checkUnitAdapter = new CheckUnitAdapter(this, unit);
 		lv.setAdapter(checkUnitAdapter);
 	}
@@ -130,8 +131,7 @@ public class AlreadySelect extends BaseActivity implements View.OnClickListener 
 	// 提交用户输入的信息
 	private void getUserInputInfo() {
 
-		// The map is static, so the selection outlives this activity and is shared by every
-		// instance.
+		// The map is static; setData empties it, so it holds only this screen's ticks.
 		if (map != null && map.size() > 0) {
 
 			// 加载数据

@@ -211,8 +211,8 @@ public class CollectBox extends BaseActivity {
 		if (isRefresh) {
 			// Removed first so the SUCCEED path can add it back without adding it twice.
 			listview.removeFooterView(view_more);
-			// The page is not reset here, so the reload asks for whatever page paging last
-			// reached.
+			// The reload starts again at the first page.
+			page = 1;
 			loadData();
 			AddItemOnclik();
 			isRefresh = false;

@@ -65,11 +65,10 @@ public class EverydayE extends BaseActivity implements View.OnClickListener{
 	FriendlyScrollView fscrollView;
 	private AsyncImageLoader imageLoader=new AsyncImageLoader();
 	/**
-	 * One-based index of the sentence in view, so list.get(page-1) is the current item. It is
-	 * static, so its value carries over to the next instance of this screen while the new flipper
-	 * starts again at its first child.
+	 * One-based index of the sentence in view, so list.get(page-1) is the current item. Each
+	 * instance starts at 1, as its new flipper starts at its first child.
 	 */
-	private static int page=1;
+	private int page=1;
 	ParameterRequest parameterRequest;
 	float startX;
 	List<Sentence> list;
@@ -149,9 +148,9 @@ public class EverydayE extends BaseActivity implements View.OnClickListener{
 			this.finish();
 			break;
 		case R.id.btn_menu://菜单
-			// The menu button toggles the overlay, and menuIsShow records which state it is in.
-			// The other menu entries hide the overlay without resetting this flag.
-			if (!menuIsShow) {
+			// The menu button toggles the overlay by its visibility, as the other menu entries
+			// hide it too.
+			if (layout_form_menu.getVisibility()!=View.VISIBLE) {
 				this.layout_form_menu.setVisibility(View.VISIBLE);
 				menuIsShow=true;
 			}else {

@@ -139,7 +139,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
 			} else {
 				com.solritra.wordsKY.dao.User user = APPData
 						.getUserInfo(Login.this);
-				if (!"".equals(user.getEmail())) {
+				if (user.getEmail() != null && !"".equals(user.getEmail())) {
 					if ("true".equals(user.getSaveEmail())) {
 						cb_saveAccount.setChecked(true);
 						et_email.setText(user.getEmail());

@@ -107,9 +107,8 @@ public class SingleSentence extends BaseActivity implements View.OnClickListener
 				e.printStackTrace();
 			}
 		} else { // 本地没有图片则从网络加载
-			// This passes the cache file name, not imgUrl, so the network request is UrlPath.url
-			// followed by the MD5-based name.
-			setViewImage(imgv_img, localImageName);
+			// The server's image path, relative to UrlPath.url.
+			setViewImage(imgv_img, imgUrl);
 		}
 	}
 

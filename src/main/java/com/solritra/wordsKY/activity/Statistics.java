@@ -49,7 +49,7 @@ public class Statistics extends BaseActivity implements View.OnClickListener {
 	private void loadingData() {
 		ChartView cv = new ChartView(this);
 		List<Integer> numList = DBWord.getStisticsNumList(this, User.email);
-		if (numList != null && numList.size() > 0) {
+		if (numList != null && numList.size() > 0 && java.util.Collections.max(numList) > 0) {
 			// Each day's count is added to a running total, so the chart shows cumulative words;
 			// daily counts 3, 5, 2 become "3", "8", "10".
 			int LEN = numList.size();

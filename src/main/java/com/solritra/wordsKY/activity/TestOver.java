@@ -172,7 +172,7 @@ public class TestOver extends BaseActivity implements View.OnClickListener {
 
 							// Statistics are added only when this unit is at or beyond the stored
 							// unit, so retaking an earlier unit does not count words again.
-							if (UnitTestData.unit + 1 >= DBWord.getUnit(
+							if (UnitTestData.unit >= DBWord.getUnit(
 									TestOver.this, User.email)) {
 								DBWord.LearnStatistics(TestOver.this,
 										User.email, String.valueOf(learn_num_int),0);

@@ -155,10 +155,9 @@ public class DBWord {
         }
         cursor.close();
         sdb = st.getWritableDatabase();
-        // An existing row is only updated when the unit moves forward. A row that exists with an
-        // equal or higher unit takes the INSERT branch and gains another row.
-        if (b_isValue && unit > unitValue) {
-            sql = "UPDATE LearnProgress SET l_unit=" + unit + " WHERE u_email='" + escape(email) + "'";
+        // An existing row is only moved forward, never back.
+        if (b_isValue) {
+            sql = "UPDATE LearnProgress SET l_unit=" + Math.max(unit, unitValue) + " WHERE u_email='" + escape(email) + "'";
         } else {
             sql = "INSERT INTO LearnProgress(u_email,l_unit,l_time) VALUES('" + escape(email) + "'," + unit + ",DATE())";
         }

@@ -188,7 +188,7 @@ public class DownloadFile {
 				result = df.format(db);
 				result = result + "M";
 			}
-			if (1.0 * 1024 * 1024 * 1024 <= size && size < 1.0 * 0) {
+			if (1.0 * 1024 * 1024 * 1024 <= size) {
 				double db = size / 1024 / 1024 / 1024;
 				DecimalFormat df = new DecimalFormat("#.##");
 				result = df.format(db);

@@ -106,7 +106,7 @@ public class CheckVoiceService extends Service {
 		int maxProgress = DBWord.getMaxUnitProgress(this);
 		int voiceProgress = APPData.getVoiceDownUnit(this);
 		if (voiceProgress <= maxProgress + 5) {
-			for (int i = 0; i < maxProgress + 5 - voiceProgress; i++) {
+			for (int i = voiceProgress; i < maxProgress + 5; i++) {
 				voiceProgress++;
 				List<String> voiceList = LocalDB.getUnitWordList(this,
 						voiceProgress);

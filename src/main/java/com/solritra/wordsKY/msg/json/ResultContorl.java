@@ -177,6 +177,7 @@ public class ResultContorl {
 				user.setPhoneNum(jsonObject.getString("u_mphone"));
 			} catch (JSONException e) {
 				e.printStackTrace();
+				user = null;
 			}
 		}
 		return user;
