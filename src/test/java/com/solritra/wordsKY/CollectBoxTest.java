@@ -8,7 +8,6 @@ import android.app.Application;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.solritra.wordsKY.activity.CollectBox;
 import com.solritra.wordsKY.activity.SingleSentence;
@@ -44,10 +43,6 @@ public class CollectBoxTest {
 		return new ParameterRequest(app).myCollect(email, "1", "10").getSententList().get(0).getId();
 	}
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void noneCollectedYet() throws Exception {
 		Device.signIn("box-empty@test.cn");
@@ -67,8 +62,8 @@ public class CollectBoxTest {
 		assertEquals(10, list.getAdapter().getCount() - list.getFooterViewsCount());
 		assertEquals(1, list.getFooterViewsCount());
 		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("Actions speak louder than words.", text(row, R.id.tv_english_sentence)); // newest first
-		assertEquals("事实胜于雄辩。", text(row, R.id.tv_chinese_sentence));
+		assertEquals("Actions speak louder than words.", Device.text(row, R.id.tv_english_sentence)); // newest first
+		assertEquals("事实胜于雄辩。", Device.text(row, R.id.tv_chinese_sentence));
 
 		// "more": the eleventh; again: nothing left, the footer goes
 		final View more = list.getAdapter().getView(10, null, list);
@@ -83,8 +78,8 @@ public class CollectBoxTest {
 		list.performItemClick(null, 0, 0);
 		final SingleSentence single = Robolectric.buildActivity(SingleSentence.class,
 				shadowOf(controller.get()).getNextStartedActivity()).setup().get();
-		assertEquals("Actions speak louder than words.", text(single.getWindow().getDecorView(), R.id.tv_english));
-		assertEquals("收藏1次", text(single.getWindow().getDecorView(), R.id.tv_collect_num));
+		assertEquals("Actions speak louder than words.", Device.text(single.getWindow().getDecorView(), R.id.tv_english));
+		assertEquals("收藏1次", Device.text(single.getWindow().getDecorView(), R.id.tv_collect_num));
 		Device.waitFor(() -> ((ImageView) single.findViewById(R.id.iv_img)).getDrawable() != null);
 		single.findViewById(R.id.btn_collect).performClick();
 		Device.waitFor(() -> "已取消收藏！".equals(ShadowToast.getTextOfLatestToast()));

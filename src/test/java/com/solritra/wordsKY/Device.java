@@ -3,6 +3,7 @@ package com.solritra.wordsKY;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -10,6 +11,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.solritra.wordsKY.activity.Init;
 import com.solritra.wordsKY.core.DesUtils;
@@ -88,6 +91,19 @@ public final class Device {
 				"考研学生", "北京市#海淀区", "", "860000000000001");
 		User.email = email;
 		return email;
+	}
+
+	/** The text of a TextView (EditText, Button) on that screen or row. */
+	public static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	public static String text(Activity screen, int id) {
+		return text(screen.getWindow().getDecorView(), id);
+	}
+
+	public static void type(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
 	}
 
 	/** Idles the main looper until the condition holds, for the app's threads to come back. */

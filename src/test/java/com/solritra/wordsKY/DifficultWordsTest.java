@@ -62,16 +62,16 @@ public class DifficultWordsTest {
 			DBWord.updateDifficulty(context, unit1.subList(8, 10), email, 2.0, 0);	// band B
 		}
 		DifficultiesSiege siege = Robolectric.buildActivity(DifficultiesSiege.class).setup().get();
-		assertEquals("亲，难度  A 说明你做题错误率低于10%，该范围共 8 个单词", UnitTestTest.text(siege, R.id.tv_diff));
-		assertEquals("我们将从难度  A 中抽取 6 个单词供你复习。我们会根据你的答题情况调整难度。", UnitTestTest.text(siege, R.id.tv_time));
+		assertEquals("亲，难度  A 说明你做题错误率低于10%，该范围共 8 个单词", Device.text(siege, R.id.tv_diff));
+		assertEquals("我们将从难度  A 中抽取 6 个单词供你复习。我们会根据你的答题情况调整难度。", Device.text(siege, R.id.tv_time));
 		View start = siege.findViewById(R.id.btn_start);
 		turn(siege.findViewById(R.id.wheelview2), 1);
-		assertTrue(UnitTestTest.text(siege, R.id.tv_time).contains("抽取 12 个单词"));
+		assertTrue(Device.text(siege, R.id.tv_time).contains("抽取 12 个单词"));
 		start.performClick();
 		assertEquals("当前单词数不够，请重新选择时间。", ShadowToast.getTextOfLatestToast());
 		turn(siege.findViewById(R.id.wheelview2), -1);
 		turn(siege.findViewById(R.id.wheelview1), 1);
-		assertEquals("亲，难度  B 说明你做题错误率低于 25%，该范围共 2 个单词", UnitTestTest.text(siege, R.id.tv_diff));
+		assertEquals("亲，难度  B 说明你做题错误率低于 25%，该范围共 2 个单词", Device.text(siege, R.id.tv_diff));
 		start.performClick();
 		assertEquals("当前难度的单词数过少，请重新选择难度。", ShadowToast.getTextOfLatestToast());
 		turn(siege.findViewById(R.id.wheelview1), -1);
@@ -85,7 +85,7 @@ public class DifficultWordsTest {
 
 		// the test: all right but one word; right words get easier (out of band A), the wrong one harder (band B)
 		UnitTest test = UnitTestTest.startTest(intent);
-		assertEquals("1/24", UnitTestTest.text(test, R.id.tv_num));
+		assertEquals("1/24", Device.text(test, R.id.tv_num));
 		String wrong = UnitTestTest.current(test).getWord();
 		Intent over = UnitTestTest.finish(test, Arrays.asList(wrong));
 		assertEquals(DiffOver.class.getName(), over.getComponent().getClassName());

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.solritra.wordsKY.activity.LearnList;
 import com.solritra.wordsKY.activity.UnitTest;
@@ -39,10 +38,6 @@ public class LearnListTest {
 		LearnList.skipArray = null;
 	}
 
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
 	private static LearnList open() throws Exception {
 		LearnList activity = Robolectric.buildActivity(LearnList.class).setup().get();
 		ListView list = activity.findViewById(R.id.lv_word_list);
@@ -58,30 +53,30 @@ public class LearnListTest {
 		ListView list = activity.findViewById(R.id.lv_word_list);
 		assertEquals(10, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("adapt [ə'dæpt] v. 适应；改编", text(row, R.id.tv_word) + " " + text(row, R.id.tv_soundmark) + " " + text(row, R.id.tv_mean));
-		assertEquals("跳过", text(row, R.id.btn_skip));
+		assertEquals("adapt [ə'dæpt] v. 适应；改编", Device.text(row, R.id.tv_word) + " " + Device.text(row, R.id.tv_soundmark) + " " + Device.text(row, R.id.tv_mean));
+		assertEquals("跳过", Device.text(row, R.id.btn_skip));
 		row.findViewById(R.id.btn_skip).performClick();
-		assertEquals("取消", text(row, R.id.btn_skip));
+		assertEquals("取消", Device.text(row, R.id.btn_skip));
 
 		activity = open();	// shown again next time
 		list = activity.findViewById(R.id.lv_word_list);
 		View row1 = list.getAdapter().getView(0, null, list);
-		assertEquals("取消", text(row1, R.id.btn_skip));
-		assertEquals("跳过", text(list.getAdapter().getView(1, null, list), R.id.btn_skip));
+		assertEquals("取消", Device.text(row1, R.id.btn_skip));
+		assertEquals("跳过", Device.text(list.getAdapter().getView(1, null, list), R.id.btn_skip));
 
 		activity.findViewById(R.id.btn_change_model).performClick();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_single_example).getVisibility());
 		View single = activity.findViewById(R.id.rlayout_word_info);
-		assertEquals("adapt 取消", text(single, R.id.tv_word) + " " + text(single, R.id.btn_skip));
+		assertEquals("adapt 取消", Device.text(single, R.id.tv_word) + " " + Device.text(single, R.id.btn_skip));
 		ListView examples = activity.findViewById(R.id.lv_example);
 		Device.waitFor(() -> examples.getAdapter() != null && examples.getAdapter().getCount() > 0);
 		activity.findViewById(R.id.btn_next).performClick();
-		assertEquals("adequate 跳过", text(single, R.id.tv_word) + " " + text(single, R.id.btn_skip));
+		assertEquals("adequate 跳过", Device.text(single, R.id.tv_word) + " " + Device.text(single, R.id.btn_skip));
 		Device.waitFor(() -> examples.getAdapter() != null && examples.getAdapter().getCount() > 0);
 		assertEquals("The room is small but adequate for our needs.",
-				text(examples.getAdapter().getView(0, null, examples), R.id.tv_sentence));
+				Device.text(examples.getAdapter().getView(0, null, examples), R.id.tv_sentence));
 		activity.findViewById(R.id.btn_last).performClick();
-		assertEquals("adapt", text(single, R.id.tv_word));
+		assertEquals("adapt", Device.text(single, R.id.tv_word));
 
 		// pronunciation: fetched from the server's voice/ and played
 		String voice = FilePath.VOIVE + DesUtils.MD5("adapt") + ".data";

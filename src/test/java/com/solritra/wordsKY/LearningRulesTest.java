@@ -50,9 +50,9 @@ public class LearningRulesTest {
 			UnitTestData.alreadyTest.put("" + i, i < right ? "2" : "3");
 		}
 		TestOver over = Robolectric.buildActivity(TestOver.class).setup().get();
-		Device.waitFor(() -> !UnitTestTest.text(over, R.id.tv_title_alert).isEmpty());
+		Device.waitFor(() -> !Device.text(over, R.id.tv_title_alert).isEmpty());
 		Device.waitFor(() -> right < 3 || User.email.isEmpty() || DBWord.isUnitDone(context, User.email, unit + 1));
-		return UnitTestTest.text(over, R.id.tv_title_alert);
+		return Device.text(over, R.id.tv_title_alert);
 	}
 
 	/** 60% opens the next unit and counts the words learned once; a retake of an earlier unit moves neither back nor counts again. */

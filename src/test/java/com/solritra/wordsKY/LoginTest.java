@@ -42,10 +42,6 @@ public class LoginTest {
 		return Robolectric.buildActivity(Login.class).setup().get();
 	}
 
-	private static String text(Login login, int id) {
-		return ((EditText) login.findViewById(id)).getText().toString();
-	}
-
 	private static boolean checked(Login login, int id) {
 		return ((CheckBox) login.findViewById(id)).isChecked();
 	}
@@ -101,7 +97,7 @@ public class LoginTest {
 	public void rememberBoxesRefillTheFormNextTime() throws Exception {
 		String email = newUser();
 		Login login = open();
-		assertEquals("", text(login, R.id.et_email));
+		assertEquals("", Device.text(login, R.id.et_email));
 		assertFalse(checked(login, R.id.cb_save_account) || checked(login, R.id.cb_auto_login));
 		// remember password checks remember account too
 		((CheckBox) login.findViewById(R.id.cb_auto_login)).setChecked(true);
@@ -111,15 +107,15 @@ public class LoginTest {
 		assertEquals(email, User.email);
 
 		login = open();
-		assertEquals(email, text(login, R.id.et_email));
-		assertEquals("secret1", text(login, R.id.et_password));
+		assertEquals(email, Device.text(login, R.id.et_email));
+		assertEquals("secret1", Device.text(login, R.id.et_password));
 		assertTrue(checked(login, R.id.cb_save_account) && checked(login, R.id.cb_auto_login));
 		((CheckBox) login.findViewById(R.id.cb_auto_login)).setChecked(false);
 		logInToWords(login);
 
 		login = open();
-		assertEquals(email, text(login, R.id.et_email));
-		assertEquals("", text(login, R.id.et_password));
+		assertEquals(email, Device.text(login, R.id.et_email));
+		assertEquals("", Device.text(login, R.id.et_password));
 		assertTrue(checked(login, R.id.cb_save_account));
 		assertFalse(checked(login, R.id.cb_auto_login));
 		type(login, email, "secret1");
@@ -128,7 +124,7 @@ public class LoginTest {
 		logInToWords(login);
 
 		login = open();
-		assertEquals("", text(login, R.id.et_email));
+		assertEquals("", Device.text(login, R.id.et_email));
 		assertFalse(checked(login, R.id.cb_save_account) || checked(login, R.id.cb_auto_login));
 	}
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.EditText;
 import android.widget.RadioButton;
 
 import com.solritra.wordsKY.activity.Feedback;
@@ -29,14 +28,6 @@ public class MyInfoTest {
 		Device.setUp("WIFI");
 	}
 
-	private static String text(Activity a, int id) {
-		return ((EditText) a.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
 	/** Taps the picker button and the item at that row of the list it shows. */
 	private static void pick(Activity a, int button, int row) {
 		a.findViewById(button).performClick();
@@ -45,7 +36,7 @@ public class MyInfoTest {
 
 	private static MyInfo open(final String email) throws Exception {
 		final MyInfo info = Robolectric.buildActivity(MyInfo.class).setup().get();
-		Device.waitFor(() -> email.equals(text(info, R.id.et_email)));
+		Device.waitFor(() -> email.equals(Device.text(info, R.id.et_email)));
 		return info;
 	}
 
@@ -53,39 +44,39 @@ public class MyInfoTest {
 	public void myInfoLoadsChecksAndSaves() throws Exception {
 		String email = Device.signIn("info@test.cn");
 		MyInfo info = open(email);
-		assertEquals("Tom", text(info, R.id.et_english_name));
+		assertEquals("Tom", Device.text(info, R.id.et_english_name));
 		assertTrue(((RadioButton) info.findViewById(R.id.rb_male)).isChecked());
-		assertEquals("考研学生", text(info, R.id.et_type));
-		assertEquals("北京市", text(info, R.id.et_provice));
-		assertEquals("海淀区", text(info, R.id.et_city));
+		assertEquals("考研学生", Device.text(info, R.id.et_type));
+		assertEquals("北京市", Device.text(info, R.id.et_provice));
+		assertEquals("海淀区", Device.text(info, R.id.et_city));
 
 		pick(info, R.id.btn_select_type, 2);
-		assertEquals("在职人员", text(info, R.id.et_type));
+		assertEquals("在职人员", Device.text(info, R.id.et_type));
 		pick(info, R.id.btn_provice, 1);
-		assertEquals("上海市", text(info, R.id.et_provice));
-		assertEquals("请选择", text(info, R.id.et_city)); // a new province clears the city
+		assertEquals("上海市", Device.text(info, R.id.et_provice));
+		assertEquals("请选择", Device.text(info, R.id.et_city)); // a new province clears the city
 		pick(info, R.id.btn_city, 4);
-		assertEquals("浦东新区", text(info, R.id.et_city));
+		assertEquals("浦东新区", Device.text(info, R.id.et_city));
 		((RadioButton) info.findViewById(R.id.rb_female)).setChecked(true);
 
-		type(info, R.id.et_english_name, "Jo");
+		Device.type(info, R.id.et_english_name, "Jo");
 		info.findViewById(R.id.btn_save).performClick();
 		assertEquals("请输入3~21个字符的英文名", ShadowToast.getTextOfLatestToast());
-		type(info, R.id.et_english_name, "Josephine");
-		type(info, R.id.et_phone_num, "1380000000");
+		Device.type(info, R.id.et_english_name, "Josephine");
+		Device.type(info, R.id.et_phone_num, "1380000000");
 		info.findViewById(R.id.btn_save).performClick();
 		assertEquals("请输入11位的手机号码", ShadowToast.getTextOfLatestToast());
-		type(info, R.id.et_phone_num, "13800000000");
+		Device.type(info, R.id.et_phone_num, "13800000000");
 		info.findViewById(R.id.btn_save).performClick();
 		Device.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
 
 		info = open(email);
-		assertEquals("Josephine", text(info, R.id.et_english_name));
-		assertEquals("13800000000", text(info, R.id.et_phone_num));
+		assertEquals("Josephine", Device.text(info, R.id.et_english_name));
+		assertEquals("13800000000", Device.text(info, R.id.et_phone_num));
 		assertTrue(((RadioButton) info.findViewById(R.id.rb_female)).isChecked());
-		assertEquals("在职人员", text(info, R.id.et_type));
-		assertEquals("上海市", text(info, R.id.et_provice));
-		assertEquals("浦东新区", text(info, R.id.et_city));
+		assertEquals("在职人员", Device.text(info, R.id.et_type));
+		assertEquals("上海市", Device.text(info, R.id.et_provice));
+		assertEquals("浦东新区", Device.text(info, R.id.et_city));
 	}
 
 	@Test
@@ -100,16 +91,16 @@ public class MyInfoTest {
 		Device.signIn("feedback@test.cn");
 		final Feedback f = Robolectric.buildActivity(Feedback.class).setup().get();
 		pick(f, R.id.btn_select_type, 2);
-		assertEquals("程序错误", text(f, R.id.et_type));
+		assertEquals("程序错误", Device.text(f, R.id.et_type));
 		f.findViewById(R.id.btn_submit).performClick();
 		assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
-		type(f, R.id.et_title, "发音");
+		Device.type(f, R.id.et_title, "发音");
 		f.findViewById(R.id.btn_submit).performClick();
 		assertEquals("请输入1~200字的反馈内容", ShadowToast.getTextOfLatestToast());
-		type(f, R.id.et_content, new String(new char[201]).replace('\0', '长'));
+		Device.type(f, R.id.et_content, new String(new char[201]).replace('\0', '长'));
 		f.findViewById(R.id.btn_submit).performClick();
 		assertEquals("请输入1~200字的反馈内容", ShadowToast.getTextOfLatestToast());
-		type(f, R.id.et_content, "部分单词没有声音");
+		Device.type(f, R.id.et_content, "部分单词没有声音");
 		f.findViewById(R.id.btn_submit).performClick();
 		Device.waitFor(f::isFinishing);
 		assertEquals("谢谢你的反馈！", ShadowToast.getTextOfLatestToast());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.solritra.wordsKY.activity.Login;
 import com.solritra.wordsKY.activity.Register;
@@ -34,14 +33,6 @@ public class RegisterTest {
 		com.solritra.wordsKY.util.User.isRegister = false;
 	}
 
-	private static String text(android.app.Activity a, int id) {
-		return ((EditText) a.findViewById(id)).getText().toString();
-	}
-
-	private static void type(android.app.Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
 	/** Opens the pick dialog of that button and picks the item. */
 	private static void pick(Register register, int button, int item) {
 		register.findViewById(button).performClick();
@@ -54,19 +45,19 @@ public class RegisterTest {
 		Login login = Robolectric.buildActivity(Login.class).setup().get();
 		login.findViewById(R.id.tv_register).performClick();
 		Register register = Robolectric.buildActivity(Register.class, shadowOf(login).getNextStartedActivity()).setup().get();
-		type(register, R.id.et_email, email);
-		type(register, R.id.et_password, "secret9");
+		Device.type(register, R.id.et_email, email);
+		Device.type(register, R.id.et_password, "secret9");
 		register.findViewById(R.id.rb_female).performClick();
 		register.findViewById(R.id.btn_getEnglishName).performClick();
-		Device.waitFor(() -> text(register, R.id.et_english_name).length() > 0);
-		String name = text(register, R.id.et_english_name);
+		Device.waitFor(() -> Device.text(register, R.id.et_english_name).length() > 0);
+		String name = Device.text(register, R.id.et_english_name);
 		assertTrue(name, Arrays.asList("Emily", "Sophia", "Grace", "Lucy", "Alice", "Emma").contains(name));
 		pick(register, R.id.btn_select_type, 1);
 		pick(register, R.id.btn_provice, 0);
-		assertEquals("请选择", text(register, R.id.et_city));
+		assertEquals("请选择", Device.text(register, R.id.et_city));
 		pick(register, R.id.btn_city, 3);
-		assertEquals("考研学生 北京市 海淀区", text(register, R.id.et_type) + " " + text(register, R.id.et_provice) + " "
-				+ text(register, R.id.et_city));
+		assertEquals("考研学生 北京市 海淀区", Device.text(register, R.id.et_type) + " " + Device.text(register, R.id.et_provice) + " "
+				+ Device.text(register, R.id.et_city));
 		register.findViewById(R.id.btn_confirm).performClick();
 		Device.waitFor(() -> register.isFinishing());
 		assertEquals("注册成功！", ShadowToast.getTextOfLatestToast());
@@ -77,8 +68,8 @@ public class RegisterTest {
 		// back on Login with the new account filled in
 		Intent back = shadowOf(register).getNextStartedActivity();
 		Login again = Robolectric.buildActivity(Login.class, back).setup().get();
-		assertEquals(email, text(again, R.id.et_email));
-		assertEquals("secret9", text(again, R.id.et_password));
+		assertEquals(email, Device.text(again, R.id.et_email));
+		assertEquals("secret9", Device.text(again, R.id.et_password));
 		again.findViewById(R.id.btn_login).performClick();
 		Device.waitFor(() -> again.isFinishing());
 		assertEquals(Words.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
@@ -93,13 +84,13 @@ public class RegisterTest {
 				{ email, "12345", "Tom", "请输入6~20个字符的密码" }, { email, "123456789012345678901", "Tom", "请输入6~20个字符的密码" },
 				{ email, "secret1", "To", "请输入3~20个字符的英文名" } };
 		for (String[] c : cases) {
-			type(register, R.id.et_email, c[0]);
-			type(register, R.id.et_password, c[1]);
-			type(register, R.id.et_english_name, c[2]);
+			Device.type(register, R.id.et_email, c[0]);
+			Device.type(register, R.id.et_password, c[1]);
+			Device.type(register, R.id.et_english_name, c[2]);
 			register.findViewById(R.id.btn_confirm).performClick();
 			assertEquals(c[3], ShadowToast.getTextOfLatestToast());
 		}
-		type(register, R.id.et_english_name, "Tom");
+		Device.type(register, R.id.et_english_name, "Tom");
 		register.findViewById(R.id.btn_confirm).performClick();
 		Device.waitFor(() -> "该邮箱已被注册".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(register.isFinishing());

@@ -75,7 +75,7 @@ public class SpotCheckTest {
 		assertEquals(AlreadySelectOver.class.getName(), over.getComponent().getClassName());
 		AlreadySelectOver result = Robolectric.buildActivity(AlreadySelectOver.class, over).setup().get();
 		int score = (24 - 4 * Collections.frequency(drawn, wrong)) * 100 / 24;
-		Device.waitFor(() -> UnitTestTest.text(result, R.id.tv_title_alert).contains("正确率" + score + "%"));
+		Device.waitFor(() -> Device.text(result, R.id.tv_title_alert).contains("正确率" + score + "%"));
 
 		Robolectric.buildActivity(AlreadySelect.class).setup().get().findViewById(R.id.btn_begin).performClick();
 		assertEquals("请选择要抽查的单元", ShadowToast.getTextOfLatestToast());

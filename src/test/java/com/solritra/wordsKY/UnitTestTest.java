@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -132,17 +131,13 @@ public class UnitTestTest {
 		return shadowOf(test).getNextStartedActivity();
 	}
 
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	/** Unit 1: timer and time-out dialog, all four question types, the pass that opens unit 2, review; unit 2 left at its time-out. */
 	@Test
 	public void unitTest() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		String email = Device.signIn("unittest@example.com");
 		UnitTest test = start(1);
-		assertEquals("1/40", text(test, R.id.tv_num));
+		assertEquals("1/40", Device.text(test, R.id.tv_num));
 		String wrong = current(test).getWord();
 		// the first question runs out of time: the time-out dialog, then "continue" moves on
 		ProgressBar bar = test.findViewById(R.id.pb_progress);
@@ -152,14 +147,14 @@ public class UnitTestTest {
 		Dialog timeout = ShadowDialog.getLatestDialog();
 		assertTrue(timeout.isShowing());
 		timeout.findViewById(R.id.btn_continue).performClick();
-		assertEquals("2/40", text(test, R.id.tv_num));
+		assertEquals("2/40", Device.text(test, R.id.tv_num));
 		assertEquals(0, bar.getProgress());
 
 		Intent over = finish(test, Arrays.asList(wrong));
 		assertEquals(TestOver.class.getName(), over.getComponent().getClassName());
 		TestOver result = Robolectric.buildActivity(TestOver.class, over).setup().get();
 		Device.waitFor(() -> DBWord.isUnitDone(context, email, 2));
-		assertEquals("矮油，你太棒了！\n正确率 90%\n下一关的大门已经为你打开", text(result, R.id.tv_title_alert));
+		assertEquals("矮油，你太棒了！\n正确率 90%\n下一关的大门已经为你打开", Device.text(result, R.id.tv_title_alert));
 		assertEquals(2, DBWord.getUnit(context, email));
 		assertEquals("2", new ParameterRequest(context).getLearnProgress(email, "3").getInfo());
 		assertEquals(Integer.valueOf(9), DBWord.getStisticsNumList(context, email).get(29));	// 36 right / 4
