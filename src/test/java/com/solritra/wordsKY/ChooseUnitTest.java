@@ -44,6 +44,10 @@ public class ChooseUnitTest {
 		GridView grid = activity.findViewById(R.id.gridview);
 		Device.waitFor(() -> grid.getAdapter() != null);
 		assertEquals(8, grid.getAdapter().getCount());
+		// "继续背单词" with no unit chosen: the newest unlocked one
+		activity.findViewById(R.id.btn_keep_recite).performClick();
+		LearnList list = Robolectric.buildActivity(LearnList.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+		assertEquals("第2单元", Device.text(list, R.id.tv_title));
 		StringBuilder shown = new StringBuilder();
 		for (int i = 0; i < 8; i++) {
 			View cell = grid.getAdapter().getView(i, null, grid);

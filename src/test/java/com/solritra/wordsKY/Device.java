@@ -23,6 +23,7 @@ import com.solritra.wordsKY.util.User;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -35,22 +36,30 @@ import org.robolectric.util.ReflectionHelpers;
 /** Plays the phone for the tests: the server stand-in, SD card, network, and waiting on the app's threads. */
 public final class Device {
 	private static Process server;
+	private static String port;
 
 	/** Starts stubs/server once per JVM and points Java's HTTP proxy at it. */
 	public static synchronized void startServer() throws Exception {
 		if (server == null) {
 			server = new ProcessBuilder("python3", "stubs/server/server.py", "0")
 					.redirectError(ProcessBuilder.Redirect.INHERIT).start();
-			String port = new BufferedReader(new InputStreamReader(server.getInputStream(), "UTF-8")).readLine();
+			port = new BufferedReader(new InputStreamReader(server.getInputStream(), "UTF-8")).readLine();
 			final Process started = server;
 			Runtime.getRuntime().addShutdownHook(new Thread() {
 				public void run() {
 					started.destroy();
 				}
 			});
-			System.setProperty("http.proxyHost", "127.0.0.1");
-			System.setProperty("http.proxyPort", port);
 		}
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", port);
+	}
+
+	/** The server out of reach: the proxy points at a closed port until the next setUp. */
+	public static void serverDown() throws Exception {
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
 	}
 
 	/** The server, an SD card, a phone id, and the network by type name: "WIFI", "MOBILE", or null for none. */

@@ -118,6 +118,15 @@ public class EverydayETest {
 		((EditText) dialog.findViewById(R.id.et_content)).setText("译文有误");
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Device.waitFor(() -> "纠错成功，谢谢！".equals(ShadowToast.getTextOfLatestToast()));
+		menu(e, R.id.layout_menu_recovery); // a full-width space only: the server refuses it
+		dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.et_content)).setText("\u3000");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Device.waitFor(() -> "纠错失败，请重试！".equals(ShadowToast.getTextOfLatestToast()));
+
+		Device.serverDown();
+		menu(e, R.id.layout_menu_add_collect);
+		Device.waitFor(() -> "连接服务器失败，请重试！".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

@@ -108,6 +108,17 @@ public class InitTest {
 	}
 
 	@Test
+	public void aFailedDownloadSaysSo() throws Exception {
+		freshDevice();
+		Init init = Robolectric.buildActivity(Init.class).setup().get();
+		Device.serverDown();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_return).performClick(); // "同意"
+		Device.waitFor(() -> "实例化失败！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, init.findViewById(R.id.layout_progress_show).getVisibility());
+		assertFalse(APPData.isInit(init));
+	}
+
+	@Test
 	public void welcomeShowsThenGoesOnToLogin() throws Exception {
 		Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
 		TextView shown = (TextView) ((ViewGroup) welcome.findViewById(android.R.id.content)).getChildAt(0);

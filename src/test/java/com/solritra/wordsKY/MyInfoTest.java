@@ -61,7 +61,7 @@ public class MyInfoTest {
 
 		Device.type(info, R.id.et_english_name, "Jo");
 		info.findViewById(R.id.btn_save).performClick();
-		assertEquals("请输入3~21个字符的英文名", ShadowToast.getTextOfLatestToast());
+		assertEquals("请输入3~20个字符的英文名", ShadowToast.getTextOfLatestToast());
 		Device.type(info, R.id.et_english_name, "Josephine");
 		Device.type(info, R.id.et_phone_num, "1380000000");
 		info.findViewById(R.id.btn_save).performClick();
@@ -77,6 +77,8 @@ public class MyInfoTest {
 		assertEquals("在职人员", Device.text(info, R.id.et_type));
 		assertEquals("上海市", Device.text(info, R.id.et_provice));
 		assertEquals("浦东新区", Device.text(info, R.id.et_city));
+		info.findViewById(R.id.btn_cancel).performClick();
+		assertTrue(info.isFinishing());
 	}
 
 	@Test
@@ -101,6 +103,10 @@ public class MyInfoTest {
 		f.findViewById(R.id.btn_submit).performClick();
 		assertEquals("请输入1~200字的反馈内容", ShadowToast.getTextOfLatestToast());
 		Device.type(f, R.id.et_content, "部分单词没有声音");
+		Device.serverDown();
+		f.findViewById(R.id.btn_submit).performClick();
+		Device.waitFor(() -> "网络连接失败，请重试！".equals(ShadowToast.getTextOfLatestToast()));
+		Device.startServer();
 		f.findViewById(R.id.btn_submit).performClick();
 		Device.waitFor(f::isFinishing);
 		assertEquals("谢谢你的反馈！", ShadowToast.getTextOfLatestToast());

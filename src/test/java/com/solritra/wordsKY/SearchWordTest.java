@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,6 +64,9 @@ public class SearchWordTest {
 		assertEquals("1.They had to abandon the car in the snow.\n他们不得不把车丢弃在雪地里。\n"
 				+ "2.The team refused to abandon hope.\n队员们拒绝放弃希望。\n", text(s, R.id.llayout_example));
 		assertEquals("desert  give up  quit", text(s, R.id.llayout_homoionym));
+		for (int id : new int[] { R.id.llayout_phrase, R.id.llayout_example, R.id.llayout_homoionym }) {
+			assertEquals(Color.BLACK, ((TextView) ((ViewGroup) s.findViewById(id)).getChildAt(0)).getCurrentTextColor());
+		}
 		assertEquals(View.GONE, s.findViewById(R.id.llayout_no_data).getVisibility());
 
 		String audio = FilePath.CACHE_AUDIO + DesUtils.MD5("abandon") + ".data";

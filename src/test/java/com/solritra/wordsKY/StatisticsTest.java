@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.ViewGroup;
 
@@ -53,6 +56,7 @@ public class StatisticsTest {
 		assertEquals("[, 10, 20, 30, 40, 50]", Arrays.toString(chart.YLabel));
 		assertEquals(TimeManage.getXShowDateList()[6], chart.XLabel[6]);
 		assertEquals("近30日单词总量变化趋势", chart.Title);
+		assertEquals(Color.WHITE, ((ColorDrawable) ((View) layout.getParent()).getBackground()).getColor());
 		chart.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
 	}
 }

@@ -1,6 +1,7 @@
 package com.solritra.wordsKY;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,6 +84,7 @@ public class UnitTestTest {
 		if (item.getType() == 4) {
 			assertEquals(View.VISIBLE, test.findViewById(R.id.llayout_model4).getVisibility());
 			assertEquals(item.getMean(), ((TextView) test.findViewById(R.id.tv_mean)).getText().toString());
+			assertFalse(test.findViewById(R.id.tv_show).isShown() || test.findViewById(R.id.btn_pro).isShown());
 			ViewGroup flow = test.findViewById(R.id.v_fly);
 			List<View> pieces = new ArrayList<>();
 			for (int i = 0; i < flow.getChildCount(); i++) {

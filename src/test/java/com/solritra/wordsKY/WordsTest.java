@@ -129,6 +129,7 @@ public class WordsTest {
 		final String email = Device.signIn("words-sync@test.cn");
 		new ParameterRequest(app).UnitBreach(email, "3", "4", "2024-03-01 10:00:00"); // progress kept on the server
 		DBWord.doneUnit(app, email, 2, 0); // a unit passed offline, not yet sent
+		DBWord.doneUnit(app, "words-other@test.cn", 8, 0); // another account's, on the same phone
 		open();
 		Device.waitFor(() -> DBWord.getNoSubmitInfo(app, email).isEmpty());
 		assertEquals(4, DBWord.getUnit(app, email));
@@ -141,5 +142,6 @@ public class WordsTest {
 		assertEquals(6, DBWord.getUnit(app, email));
 		// the uploaded record reached the server: its progress is now unit 5
 		assertEquals("5", new ParameterRequest(app).getLearnProgress(email, "3").getInfo());
+		assertEquals(1, DBWord.getNoSubmitInfo(app, "words-other@test.cn").size());
 	}
 }

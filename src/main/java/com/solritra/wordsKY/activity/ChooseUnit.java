@@ -21,6 +21,7 @@ import com.solritra.wordsKY.activity.view.BaseActivity;
 import com.solritra.wordsKY.adapter.UnitAdapter;
 import com.solritra.wordsKY.core.Judge;
 import com.solritra.wordsKY.dao.Unit;
+import com.solritra.wordsKY.db.DBWord;
 import com.solritra.wordsKY.db.LocalDB;
 import com.solritra.wordsKY.operate.LoadingPrepare;
 import com.solritra.wordsKY.util.User;
@@ -40,6 +41,9 @@ public class ChooseUnit extends BaseActivity implements View.OnClickListener {
 	View.OnClickListener keepRecite = new View.OnClickListener() {
 		public void onClick(View v) {
 			// 开始背单词
+			if (UnitTestData.unit == 0) {
+				UnitTestData.unit = DBWord.getUnit(ChooseUnit.this, User.email);
+			}
 			Intent intent = new Intent(ChooseUnit.this,
 					LearnList.class);
 			startActivity(intent);

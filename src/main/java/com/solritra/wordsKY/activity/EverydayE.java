@@ -192,8 +192,7 @@ public class EverydayE extends BaseActivity implements View.OnClickListener{
 	 */
 	private void collectSentence() {
 		// Does nothing until the sentences have loaded. The worker thread reports 10 on success,
-		// 11 on refusal and 14 when the server cannot be reached; the handler shows no message for
-		// 14.
+		// 11 on refusal and 14 when the server cannot be reached.
 		if (list!=null) {
 			// Only the empty string sends the user to Login; any other email value goes on to the
 			// collect request.
@@ -226,8 +225,7 @@ public class EverydayE extends BaseActivity implements View.OnClickListener{
 	 */
 	private void sentenceWrong() {
 		// The submit listener runs the request straight on the UI thread, not on a worker thread.
-		// Codes 7, 8 and 3 report the outcome, and 9 reports blank input; the handler shows no
-		// message for 8.
+		// Codes 7, 8 and 3 report the outcome, and 9 reports blank input.
 		if (list!=null&&list.size()>0) {
 			final View view=LayoutInflater.from(this).inflate(R.layout.edit_box, null);
 			AlertDialog.Builder builder=new AlertDialog.Builder(this);
@@ -280,10 +278,14 @@ public class EverydayE extends BaseActivity implements View.OnClickListener{
 				addViewAndData();
 				break;
 			case 3://连接服务器失败
+			case 14://收藏时连接服务器失败
 				Toast.makeText(EverydayE.this, "连接服务器失败，请重试！", Toast.LENGTH_SHORT).show();
 				break;
 			case 7://纠错成功
 				Toast.makeText(EverydayE.this, "纠错成功，谢谢！", Toast.LENGTH_SHORT).show();
+				break;
+			case 8://纠错失败
+				Toast.makeText(EverydayE.this, "纠错失败，请重试！", Toast.LENGTH_SHORT).show();
 				break;
 			case 9://纠错内容不能为空
 				Toast.makeText(EverydayE.this, "请输入纠错内容", Toast.LENGTH_SHORT).show();

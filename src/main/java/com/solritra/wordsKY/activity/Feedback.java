@@ -83,9 +83,8 @@ public class Feedback extends BaseActivity implements View.OnClickListener {
 						progressDialog.dismiss();
 						Message message = new Message();
 						Bundle bundle = new Bundle();
-						// A reached server gives 10 or 11 together with the server's info text. A
-						// failed connection gives code 1, which the handler does not handle, so no
-						// message appears.
+						// A reached server gives 10 or 11 together with the server's info text; a
+						// failed connection gives code 1 with its own message.
 						if (result.isLink()){
 							if (result.isResult_b()) {
 								message.what = 10;
@@ -121,6 +120,9 @@ public class Feedback extends BaseActivity implements View.OnClickListener {
 				break;
 			case 11:
 				Toast.makeText(Feedback.this, "反馈失败，请重试", Toast.LENGTH_LONG).show();
+				break;
+			case 1:
+				Toast.makeText(Feedback.this, msg.getData().getString("msg"), Toast.LENGTH_LONG).show();
 				break;
 			default:
 				break;

@@ -253,6 +253,7 @@ public class Init extends BaseActivity implements View.OnClickListener, ViewPage
                 // APPData.init runs only after the database files have been extracted.
                 APPData.init(Init.this);
                 break;
+            case DOWNLOAD_FALE:
             case UnFILE_FALE:
                 layout_initShow.setVisibility(View.GONE);
                 Toast.makeText(Init.this, "实例化失败！", 0).show();

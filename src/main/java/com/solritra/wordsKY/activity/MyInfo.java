@@ -215,6 +215,9 @@ public class MyInfo extends BaseActivity implements View.OnClickListener
 			case R.id.btn_save:
 				save();
 				break;
+			case R.id.btn_cancel:
+				finish();
+				break;
 		}
 	}
 	private void selectType(String tag,String[] arr)
@@ -250,7 +253,7 @@ public class MyInfo extends BaseActivity implements View.OnClickListener
 	{
 		if("".equals(et_englishName.getText().toString())|| et_englishName.getText().toString().length()<3 || et_englishName.getText().toString().length()>20)
 		{
-			Toast.makeText(MyInfo.this, "请输入3~21个字符的英文名", Toast.LENGTH_LONG).show();
+			Toast.makeText(MyInfo.this, "请输入3~20个字符的英文名", Toast.LENGTH_LONG).show();
 			return;
 		}
 		if(!"".equals(et_phoneNum.getText().toString()) && et_phoneNum.getText().toString().length()!=11)

@@ -161,15 +161,14 @@ public class SeachWord extends BaseActivity implements OnClickListener{
 					}
 					
 					tv_phrease.setText(phrase_str);
-					// This passes a resource id, not a resolved color value.
-					tv_phrease.setTextColor(R.color.balck);
+					tv_phrease.setTextColor(getResources().getColor(R.color.balck));
 					llayout_phrase.addView(tv_phrease);
 				}
 				
 				String example=word.getW_example();
 				if(!"".equals(example)){
 					TextView tv_example=new TextView(SeachWord.this);
-					tv_example.setTextColor(R.color.balck);
+					tv_example.setTextColor(getResources().getColor(R.color.balck));
 					String example_str="";
 					
 					// Examples are separated by '@' and each is split into sentence '#'
@@ -188,7 +187,7 @@ public class SeachWord extends BaseActivity implements OnClickListener{
 				
 				if(!"".equals(word.getW_homoionym()) ){
 					TextView tv_homoionym=new TextView(SeachWord.this);
-					tv_homoionym.setTextColor(R.color.balck);
+					tv_homoionym.setTextColor(getResources().getColor(R.color.balck));
 					// Each '#' between similar words becomes two spaces.
 					String homoionym_str =word.getW_homoionym().replace("#", "  ");
 					tv_homoionym.setText(homoionym_str);

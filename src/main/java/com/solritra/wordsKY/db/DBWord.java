@@ -358,8 +358,8 @@ public class DBWord {
         DBUserHelper st = new DBUserHelper(context);
         SQLiteDatabase sdb = st.getReadableDatabase();
 
-        sql = "SELECT b_id,email,v_unit,b_time FROM unitBreach WHERE is_submit=0";
-        Cursor cursor = sdb.rawQuery(sql, null);
+        sql = "SELECT b_id,email,v_unit,b_time FROM unitBreach WHERE is_submit=0 AND email=?";
+        Cursor cursor = sdb.rawQuery(sql, new String[] { email });
 
         while (cursor.moveToNext()) {
             Breach breach = new Breach();
