@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -16,6 +18,7 @@ import com.solritra.wordsKY.util.FilePath;
 import com.solritra.wordsKY.util.User;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -87,6 +90,8 @@ public class LearnListTest {
 		single.findViewById(R.id.btn_pronounce).performClick();
 		assertTrue(new File(voice).length() > 0);
 		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());	// released once played
 
 		activity.findViewById(R.id.btn_go2).performClick();
 		Intent test = shadowOf(activity).getNextStartedActivity();
@@ -99,5 +104,21 @@ public class LearnListTest {
 		LearnList.skipArray = null;
 		list = open().findViewById(R.id.lv_word_list);
 		assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.btn_skip).getVisibility());
+	}
+
+	@Test
+	public void aWordWithoutMeaningStillLoads() throws Exception {
+		SQLiteDatabase book = SQLiteDatabase.openDatabase(FilePath.DB, null, SQLiteDatabase.OPEN_READWRITE);
+		book.execSQL("INSERT INTO word(w_id,w_word,w_soundmark,w_mean,w_example,w_unit) VALUES (9999,'zeal','[zi:l]',NULL,'',99)");
+		try {
+			UnitTestData.unit = 99;
+			User.email = "";
+			ListView list = open().findViewById(R.id.lv_word_list);
+			assertEquals("zeal ", Device.text(list.getAdapter().getView(0, null, list), R.id.tv_word) + " "
+					+ Device.text(list.getAdapter().getView(0, null, list), R.id.tv_mean));
+		} finally {
+			book.execSQL("DELETE FROM word WHERE w_id=9999");
+			book.close();
+		}
 	}
 }

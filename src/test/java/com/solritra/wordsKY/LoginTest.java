@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.solritra.wordsKY.activity.Login;
 import com.solritra.wordsKY.activity.Words;
+import com.solritra.wordsKY.core.DesUtils;
 import com.solritra.wordsKY.core.Judge;
 import com.solritra.wordsKY.service.CheckVoiceService;
 import com.solritra.wordsKY.util.User;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +72,9 @@ public class LoginTest {
 		Device.waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(login.isFinishing());
 		assertEquals("", User.email);
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg, item.msg.contains(DesUtils.MD5("wrong12")));
+		}
 	}
 
 	@Test

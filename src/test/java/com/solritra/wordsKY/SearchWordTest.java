@@ -77,6 +77,11 @@ public class SearchWordTest {
 		s.findViewById(R.id.btn_pronounce).performClick();
 		assertTrue(new File(audio).length() > 0);
 		assertTrue(player[0].isPlaying());
+		new File(audio).delete();	// out of reach: no sound, and the player is released
+		Device.serverDown();
+		s.findViewById(R.id.btn_pronounce).performClick();
+		assertEquals("未找到音频文件", ShadowToast.getTextOfLatestToast());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player[0]).getState());
 	}
 
 	@Test

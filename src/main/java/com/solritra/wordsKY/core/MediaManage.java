@@ -12,6 +12,14 @@ import java.io.File;
 import java.io.IOException;
 
 public class MediaManage {
+	// Frees each player once its sound has played.
+	private static final MediaPlayer.OnCompletionListener RELEASE = new MediaPlayer.OnCompletionListener() {
+		@Override
+		public void onCompletion(MediaPlayer mp) {
+			mp.release();
+		}
+	};
+
 	/**
 	 * 播放音频文件
 	 * 
@@ -22,6 +30,7 @@ public class MediaManage {
 	public static void playerVoice(Context context, MediaPlayer mediaPlayer,
 			String voiceName) {
 		MediaPlayer mediaPlayer2 = new MediaPlayer();
+		mediaPlayer2.setOnCompletionListener(RELEASE);
 		// Files are named by the MD5 of the word, so words of any spelling map to fixed, safe file
 		// names.
 		String loaclFileName = FilePath.VOIVE + DesUtils.MD5(voiceName)
@@ -35,10 +44,13 @@ public class MediaManage {
 				mediaPlayer2.start();
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
+				mediaPlayer2.release();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				mediaPlayer2.release();
 			} catch (IOException e) {
 				e.printStackTrace();
+				mediaPlayer2.release();
 			}
 		} else {
 			boolean isSuccess = DownloadFile.downLoad(UrlPath.ON_LINE_VOICE
@@ -50,13 +62,17 @@ public class MediaManage {
 					mediaPlayer2.start();
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
+					mediaPlayer2.release();
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
+					mediaPlayer2.release();
 				} catch (IOException e) {
 					e.printStackTrace();
+					mediaPlayer2.release();
 				}
 			} else {
 				// Shown only when the download fails; playback errors are only printed.
+				mediaPlayer2.release();
 				Toast.makeText(context, "未找到音频文件", Toast.LENGTH_SHORT)
 						.show();
 			}
@@ -68,11 +84,12 @@ public class MediaManage {
 	 * download, are caught together.
 	 */
 	public static void playerCacheVoice(Context context, String voiceName) {
+		MediaPlayer mediaPlayer = new MediaPlayer();
+		mediaPlayer.setOnCompletionListener(RELEASE);
 		try {
 			String fileName = DesUtils.MD5(voiceName) + ".data";
 			File file = new File(FilePath.CACHE_AUDIO + fileName);
 			if (file.exists()) {
-				MediaPlayer mediaPlayer = new MediaPlayer();
 				mediaPlayer.setDataSource(FilePath.CACHE_AUDIO + fileName);
 				mediaPlayer.prepare();
 				mediaPlayer.start();
@@ -81,20 +98,23 @@ public class MediaManage {
 						UrlPath.ON_LINE_VOICE + voiceName + ".mp3",
 						FilePath.CACHE_AUDIO + fileName);
 				if (isSuccess) {
-					MediaPlayer mediaPlayer = new MediaPlayer();
 					mediaPlayer.setDataSource(FilePath.CACHE_AUDIO + fileName);
 					mediaPlayer.prepare();
 					mediaPlayer.start();
 				} else {
+					mediaPlayer.release();
 					Toast.makeText(context, "未找到音频文件", Toast.LENGTH_SHORT).show();
 				}
 			}
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			mediaPlayer.release();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			mediaPlayer.release();
 		} catch (IOException e) {
 			e.printStackTrace();
+			mediaPlayer.release();
 		}
 
 	}

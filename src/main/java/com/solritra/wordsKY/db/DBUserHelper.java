@@ -39,8 +39,8 @@ public class DBUserHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Only LearnProgress is dropped and nothing is recreated, so after a version bump that
-        // table is gone until onCreate runs on a fresh database.
+        // Only LearnProgress is dropped, and it is created again empty.
         db.execSQL("DROP TABLE IF EXISTS " + LearnProgressTable);
+        db.execSQL("CREATE TABLE LearnProgress(l_id	INTEGER PRIMARY KEY  AUTOINCREMENT, u_email	nvarchar(50),l_unit	int,l_time	datetime,l_submit	int default(0))");
     }
 }

@@ -239,8 +239,8 @@ public class LocalDB {
 					word.setW_id(cursor.getString(0));
 					word.setW_word(cursor.getString(1));
 					word.setW_soundmark(cursor.getString(2));
-					// A null w_mean would throw here.
-					word.setW_mean(cursor.getString(3).replace("#", ""));
+					// A null w_mean is kept as an empty meaning.
+					word.setW_mean(cursor.isNull(3) ? "" : cursor.getString(3).replace("#", ""));
 					word.setW_example(cursor.getString(4));
 					wordList.add(word);
 				}
@@ -290,10 +290,10 @@ public class LocalDB {
 			SQLiteDatabase.loadLibs(context);
 			SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(db,
 					"Harlan", null);// 打开数据库
-			// word_str is not reset per unit, so a unit with no row reuses the previous unit's
-			// word string.
+			// word_str is reset per unit, so a unit with no row adds no words.
 			String word_str = null;
 			for (int i = 0; i < Unit.size(); i++) {
+				word_str = null;
 				String sql = "SELECT u_word FROM UnitNumword WHERE v_id=3 AND u_unit="
 						+ String.valueOf(Unit.get(i));
 				Cursor cursor = database.rawQuery(sql, null);

@@ -10,7 +10,6 @@ import com.solritra.wordsKY.util.UrlPath;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -80,6 +79,7 @@ public class DownloadFile {
 			URL url = new URL(urlPath);
 			HttpURLConnection httpUrl = (HttpURLConnection) url.openConnection();
 			fileSize = httpUrl.getContentLength();
+			httpUrl.disconnect();
 
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
@@ -123,8 +123,9 @@ public class DownloadFile {
 			if (file.exists()) {
 				fs = new FileInputStream(file);
 				bitmap = BitmapFactory.decodeStream(fs);
+				fs.close();
 			}
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return bitmap;
@@ -209,6 +210,8 @@ public class DownloadFile {
 			InputStream inStream = urlCon.getInputStream();
 			if (inStream == null) {
 				isExist = false;
+			} else {
+				inStream.close();
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();

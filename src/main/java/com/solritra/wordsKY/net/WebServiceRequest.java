@@ -32,7 +32,7 @@ public class WebServiceRequest {
 				request.addProperty(paramter.get(j)[0], paramter.get(j)[1]);
 			}
 		}
-		Log.i("Tag", "NetConnection--->request:" + request);
+		Log.i("Tag", "NetConnection--->request:" + methodName);
 		HttpTransportSE htppHttpTransportSE = new HttpTransportSE(
 				webServiceUrl);
 		try {

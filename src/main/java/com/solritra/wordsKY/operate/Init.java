@@ -27,7 +27,7 @@ public class Init {
 				Judge judge = new Judge(activity);
 				String networkStr = judge.NetWorkStatus();// 获取网络状况字符串
 				double downloadSize = DownloadFile.getDownLoadFileInfo(UrlPath.DATA);// 获取下载文件大小
-				if (!"0".equals(downloadSize)) {
+				if (downloadSize > 0) {
 					final double dl = downloadSize;
 					final String ns = networkStr;
 					// 提示下载内容
