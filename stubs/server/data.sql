@@ -184,7 +184,8 @@ INSERT INTO Example(w_id,e_english,e_chinese) VALUES
 (77,'The experiment was designed to test this hypothesis.','这个实验是为检验这一假设而设计的。'),
 (78,'The plan will be implemented next year.','这项计划将于明年实施。'),
 (79,'Change is inevitable.','变化是不可避免的。'),
-(80,'How can you justify spending so much money?','你怎么能证明花这么多钱是合理的？');
+(80,'How can you justify spending so much money?','你怎么能证明花这么多钱是合理的？'),
+(41,'Few could conceive of such a change.','');
 
 INSERT INTO SplitWord(s_word,s_type) VALUES
 ('un',1),('re',1),('dis',1),('in',1),('im',1),('pre',1),('con',1),('com',1),('ex',1),('sub',1),

@@ -51,6 +51,20 @@ public class CollectBoxTest {
 	}
 
 	@Test
+	public void aReloadWithNothingCollectedLeavesNoRows() throws Exception {
+		String email = Device.signIn("box-last@test.cn");
+		new ParameterRequest(app).collectSentence(email, "1", "0");
+		ActivityController<CollectBox> controller = Robolectric.buildActivity(CollectBox.class).setup();
+		final ListView list = controller.get().findViewById(R.id.lv_collect);
+		Device.waitFor(() -> list.getAdapter() != null);
+		new ParameterRequest(app).collectSentence(email, "1", "1");
+		CollectBox.isRefresh = true;
+		controller.pause().stop().restart().resume();
+		Device.waitFor(() -> "你还没有收藏句子哦！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(null, list.getAdapter());
+	}
+
+	@Test
 	public void pagesOpenASentenceUncollectCollectAndReload() throws Exception {
 		String email = Device.signIn("box@test.cn");
 		for (int sid = 1; sid <= 11; sid++) {

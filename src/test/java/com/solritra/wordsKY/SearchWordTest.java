@@ -68,6 +68,10 @@ public class SearchWordTest {
 			assertEquals(Color.BLACK, ((TextView) ((ViewGroup) s.findViewById(id)).getChildAt(0)).getCurrentTextColor());
 		}
 		assertEquals(View.GONE, s.findViewById(R.id.llayout_no_data).getVisibility());
+		final SeachWord c = search("conceive");	// its second example has no translation
+		Device.waitFor(() -> c.findViewById(R.id.rlayout_result).getVisibility() == View.VISIBLE);
+		assertEquals("1.It is hard to conceive of life without computers.\n很难想象没有电脑的生活。\n"
+				+ "2.Few could conceive of such a change.\n\n", text(c, R.id.llayout_example));
 
 		String audio = FilePath.CACHE_AUDIO + DesUtils.MD5("abandon") + ".data";
 		new File(audio).delete();

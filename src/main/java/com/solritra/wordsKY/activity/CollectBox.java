@@ -69,6 +69,7 @@ public class CollectBox extends BaseActivity {
 			case NO_DATA:
 				// The literal 1 is Toast.LENGTH_LONG.
 				Toast.makeText(CollectBox.this, "你还没有收藏句子哦！", 1).show();
+				listview.setAdapter(null);
 				break;
 			case LINK_NO_DATA:
 				Toast.makeText(CollectBox.this, "连接服务器失败", 1).show();

@@ -39,7 +39,7 @@ import com.solritra.wordsKY.view.widget.FriendlyScrollView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -224,8 +224,8 @@ public class EverydayE extends BaseActivity implements View.OnClickListener{
 	 * 句子纠错
 	 */
 	private void sentenceWrong() {
-		// The submit listener runs the request straight on the UI thread, not on a worker thread.
-		// Codes 7, 8 and 3 report the outcome, and 9 reports blank input.
+		// The submit listener runs the request on a worker thread. Codes 7, 8 and 3 report the
+		// outcome, and 9 reports blank input.
 		if (list!=null&&list.size()>0) {
 			final View view=LayoutInflater.from(this).inflate(R.layout.edit_box, null);
 			AlertDialog.Builder builder=new AlertDialog.Builder(this);
@@ -236,16 +236,20 @@ public class EverydayE extends BaseActivity implements View.OnClickListener{
 					EditText et_content=(EditText)view.findViewById(R.id.et_content);
 					String content=et_content.getText().toString().trim();
 					if (!"".equals(content)) {
-						Result result=parameterRequest.SentenceWrong(User.email, User.imei, list.get(page-1).getId(), content);
-						if (result.isLink()) {
-							if (result.isResult_b()) {
-								handler.sendEmptyMessage(7);
-							}else {
-								handler.sendEmptyMessage(8);
+						new Thread(){
+							public void run() {
+								Result result=parameterRequest.SentenceWrong(User.email, User.imei, list.get(page-1).getId(), content);
+								if (result.isLink()) {
+									if (result.isResult_b()) {
+										handler.sendEmptyMessage(7);
+									}else {
+										handler.sendEmptyMessage(8);
+									}
+								}else {
+									handler.sendEmptyMessage(3);
+								}
 							}
-						}else {
-							handler.sendEmptyMessage(3);
-						}
+						}.start();
 					}else {
 						handler.sendEmptyMessage(9);
 						dialog.cancel();
@@ -327,7 +331,8 @@ public class EverydayE extends BaseActivity implements View.OnClickListener{
 						FileInputStream fs=new FileInputStream(file);
 						Bitmap bitmap=BitmapFactory.decodeStream(fs);
 						imagesView.setImageBitmap(bitmap);
-					} catch (FileNotFoundException e) {
+						fs.close();
+					} catch (IOException e) {
 						e.printStackTrace();
 					}
 				}else {

@@ -225,9 +225,8 @@ public class Init extends BaseActivity implements View.OnClickListener, ViewPage
                 pb_progress.setProgress(progress);
                 // downloadFileSize starts at 1 and is set from the server size before the download
                 // begins, so the division never divides by zero. Example: 250000 of 1000000 bytes
-                // gives 25%. Once progress times 100 passes the int range (about 21 MB), the shown
-                // percentage overflows.
-                tv_bottomShow.setText(progress * 100 / downloadFileSize + "%");
+                // gives 25%. The product is taken as a long, so large files do not overflow.
+                tv_bottomShow.setText(progress * 100L / downloadFileSize + "%");
                 break;
             case DOWNLOAD_SUCCEED:
                 // Unzip starts only after the download thread reports success, so it always reads
@@ -258,6 +257,7 @@ public class Init extends BaseActivity implements View.OnClickListener, ViewPage
                 layout_initShow.setVisibility(View.GONE);
                 Toast.makeText(Init.this, "实例化失败！", 0).show();
                 unStatus = false;
+                unZipPBShow = false;
                 break;
             case UPDATE_UNZIP_STATUS:
                 tv_bottomShow.setText(msg.getData().getString("msg"));
@@ -341,6 +341,11 @@ public class Init extends BaseActivity implements View.OnClickListener, ViewPage
         // Each decoded bitmap is also kept in the bitmap field, which ends up holding the last one
         // decoded.
         bitmap = BitmapFactory.decodeStream(is, null, opt);
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return bitmap;
     }
 
@@ -553,8 +558,8 @@ public class Init extends BaseActivity implements View.OnClickListener, ViewPage
             osm.close();
             httpUrl.disconnect();
             File f = new File(fileTemp);
-            // The result of renameTo is ignored, so a failed rename still returns true.
-            f.renameTo(new File(fileName));
+            // A failed rename is a failed download.
+            succeed = f.renameTo(new File(fileName));
         } catch (MalformedURLException e) {
             succeed = false;
             e.printStackTrace();

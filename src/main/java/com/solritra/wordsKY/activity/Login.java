@@ -244,6 +244,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
 									} catch (JSONException e) {
 										Log.e("Tag", "Login--->json解决错误：" + e.getMessage());
 										e.printStackTrace();
+										handler.sendEmptyMessage(1);
 									}
 								} else {// 连接服务器失败
 									handler.sendEmptyMessage(1);

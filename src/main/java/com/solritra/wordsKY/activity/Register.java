@@ -155,7 +155,7 @@ public class Register extends BaseActivity implements View.OnClickListener
 						et_englishName.setText(bundle.getString("msg"));
 					}else
 					{
-						Toast.makeText(Register.this, bundle.getString("msg"), Toast.LENGTH_LONG).show();
+						Toast.makeText(Register.this, "网络连接失败，请重试！", Toast.LENGTH_LONG).show();
 					}
 					break;
             	

@@ -172,14 +172,14 @@ public class SeachWord extends BaseActivity implements OnClickListener{
 					String example_str="";
 					
 					// Examples are separated by '@' and each is split into sentence '#'
-					// translation, e.g. "a#b@c#d" gives "1.a\nb\n2.c\nd\n"; an example with no '#'
-					// makes arr[1] throw.
+					// translation, e.g. "a#b@c#d" gives "1.a\nb\n2.c\nd\n"; an example with no
+					// translation gets an empty line.
 					String[] array=example.split("@");
 					for(int i=0;i<array.length;i++){
 						String[] arr=array[i].split("#");
 						// The text is built with += in a loop, which is fine for the handful of
 						// examples a word has.
-						example_str+=(i+1)+"."+arr[0]+"\n"+arr[1]+"\n";
+						example_str+=(i+1)+"."+arr[0]+"\n"+(arr.length>1?arr[1]:"")+"\n";
 					}
 					tv_example.setText(example_str);
 					llayout_example.addView(tv_example);

@@ -270,12 +270,6 @@ public class Setting extends BaseActivity implements OnClickListener{
 		
 		progressDialog= new ProgressDialog(this);
 		progressDialog.setTitle("新版本下载中...");
-		// This size request runs on the UI thread before the download thread starts. If the size
-		// is 0 or less, the max is not set and the bar keeps its default.
-		int fileSize=(int) DownloadFile.getDownLoadFileInfo(url_str);
-		if(fileSize >0){
-			progressDialog.setMax(fileSize);
-		}
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		progressDialog.show();
 		
@@ -283,6 +277,12 @@ public class Setting extends BaseActivity implements OnClickListener{
 
 			@Override
 			public void run() {
+				// The size request runs on this thread before the download. If the size is 0 or
+				// less, the max is not set and the bar keeps its default.
+				int fileSize=(int) DownloadFile.getDownLoadFileInfo(url_str);
+				if(fileSize >0){
+					progressDialog.setMax(fileSize);
+				}
 				boolean b = downLoad(url_str, FilePath.APK_DATA);
 				// The dialog is closed before the result is posted, whether the download succeeded
 				// or failed.

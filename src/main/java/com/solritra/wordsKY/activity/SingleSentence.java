@@ -29,7 +29,7 @@ import com.solritra.wordsKY.util.User;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class SingleSentence extends BaseActivity implements View.OnClickListener {
 
@@ -102,8 +102,8 @@ public class SingleSentence extends BaseActivity implements View.OnClickListener
 				FileInputStream fs = new FileInputStream(file);
 				Bitmap bitmap = BitmapFactory.decodeStream(fs);
 				imgv_img.setImageBitmap(bitmap);
-
-			} catch (FileNotFoundException e) {
+				fs.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		} else { // 本地没有图片则从网络加载
@@ -173,8 +173,7 @@ public class SingleSentence extends BaseActivity implements View.OnClickListener
 								intent.getStringExtra("id"), "0");
 					}
 
-					// When there is no connection nothing is posted, so the user sees no message
-					// at all in that case.
+					// When there is no connection, code 1 says so.
 					if (r.isLink()) {
 						if (r.isResult_b()) {
 							Message message = new Message();
@@ -185,6 +184,8 @@ public class SingleSentence extends BaseActivity implements View.OnClickListener
 						} else {
 							handler.sendEmptyMessage(14);// 收藏失败，请重试
 						}
+					} else {
+						handler.sendEmptyMessage(1);
 					}
 				}
 			}.start();
