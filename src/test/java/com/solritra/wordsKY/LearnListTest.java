@@ -100,10 +100,12 @@ public class LearnListTest {
 		assertEquals(10, test.getStringArrayListExtra("wordList").size());
 		assertTrue(activity.isFinishing());
 
-		User.email = "";	// experience mode: nothing to skip
-		LearnList.skipArray = null;
-		list = open().findViewById(R.id.lv_word_list);
+		User.email = "";	// experience mode: nothing to skip, in either mode
+		LearnList guest = open();
+		list = guest.findViewById(R.id.lv_word_list);
 		assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.btn_skip).getVisibility());
+		guest.findViewById(R.id.btn_change_model).performClick();
+		assertEquals(View.GONE, guest.findViewById(R.id.rlayout_word_info).findViewById(R.id.btn_skip).getVisibility());
 	}
 
 	@Test

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -72,6 +73,9 @@ public class LearningRulesTest {
 		User.email = "";	// experience mode opens nothing
 		assertTrue(score(1, 5).contains("请先登录哦"));
 		assertEquals(1, DBWord.getUnit(context, ""));
+		UnitTestData.learnList = null;	// no test data left, as after a restart: the dialog still closes
+		Robolectric.buildActivity(TestOver.class).setup();
+		Device.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** Each difficulty band counts and draws its own words: the bounds 1.5, 3, 5 and 7 belong to the lower band. */

@@ -1,6 +1,7 @@
 package com.solritra.wordsKY;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +57,9 @@ public class SpotCheckTest {
 		select.findViewById(R.id.btn_begin).performClick();
 		assertEquals("请选择要抽查的单元", ShadowToast.getTextOfLatestToast());
 		unit1.performClick();
+		CheckBox row = (CheckBox) units.getAdapter().getView(0, null, units);
+		assertTrue(row.isChecked());	// drawn again, a row shows its own unit's tick
+		assertFalse(((CheckBox) units.getAdapter().getView(1, row, units)).isChecked());
 		DifficultWordsTest.turn(select.findViewById(R.id.wv_time), 2);	// 15 minutes: 18 words, unit 1 has 10
 		select.findViewById(R.id.btn_begin).performClick();
 		Device.waitFor(() -> "词汇量不够哦，努力学习吧。".equals(ShadowToast.getTextOfLatestToast()));

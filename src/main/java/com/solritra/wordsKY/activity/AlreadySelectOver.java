@@ -108,7 +108,7 @@ public class AlreadySelectOver extends BaseActivity implements View.OnClickListe
 		new Thread() {
 			public void run() {
 				// Reads the answers kept in static UnitTestData by the test screen; if either is
-				// null the thread returns, so the dialog stays open and nothing is posted.
+				// null the thread closes the dialog and returns, posting nothing.
 				List<LearnItem> learnList = UnitTestData.learnList;
 				Map<String, String> alreadyTest = UnitTestData.alreadyTest;
 				List<String> addDiff = new ArrayList<String>();
@@ -116,6 +116,7 @@ public class AlreadySelectOver extends BaseActivity implements View.OnClickListe
 				if (learnList != null && alreadyTest != null) {
 					count = learnList.size();
 				} else {
+					pd.dismiss();
 					return;
 				}
 				int rightCount = 0;

@@ -152,6 +152,7 @@ public class LearnList extends BaseActivity implements View.OnClickListener,Load
 				if(User.email!=null&&!"".equals(User.email)){
 					skipList=DBWord.getSingleUnitSkipInfo(LearnList.this, User.email,Integer.valueOf(unit));
 				}
+				skipArray=null;// 未登录时不沿用上一单元的跳过标识
 				if(skipList!=null){
 					skipArray=new int[skipList.size()];//存储表示跳过的数组标识
 					for(int i=0;i<skipList.size();i++){
@@ -295,6 +296,8 @@ public class LearnList extends BaseActivity implements View.OnClickListener,Load
 			String mean_str = wordList.get(page - 1).getW_mean();
 			if (!"".equals(mean_str)) {
 				tv_mean.setText(mean_str.replace("#", ""));
+			} else {
+				tv_mean.setText("");
 			}
 			final String example_str = wordList.get(page - 1).getW_example();
 			lv_exampleSentence.setAdapter(null);

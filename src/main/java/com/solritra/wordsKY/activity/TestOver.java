@@ -92,9 +92,9 @@ public class TestOver extends BaseActivity implements View.OnClickListener {
 						Log.i("tag",tag+"实际做题情况:"+alreadyTest.get(String.valueOf(i)));
 						// Answers that are empty, "5" or "6" are skipped: not scored and not added
 						// to the wrong-word list, but still counted in count, so they lower the
-						// percentage. A null answer passes this test and then fails in
-						// Integer.valueOf for types 1 to 3.
-						if (!"".equals(alreadyTest.get(String.valueOf(i)))
+						// percentage. A missing (null) answer is skipped the same way.
+						if (alreadyTest.get(String.valueOf(i)) != null
+								&& !"".equals(alreadyTest.get(String.valueOf(i)))
 								&& !"5".equals(alreadyTest.get(String.valueOf(i)))
 								&& !"6".equals(alreadyTest.get(String.valueOf(i)))) {
 							
@@ -198,6 +198,8 @@ public class TestOver extends BaseActivity implements View.OnClickListener {
 					pd.dismiss();
 					message.setData(bundle);
 					handler.sendMessage(message);
+				} else {
+					pd.dismiss();
 				}
 				// Wrong words are saved as difficult only for a signed-in user, after the result
 				// message has already been sent.
@@ -269,6 +271,8 @@ public class TestOver extends BaseActivity implements View.OnClickListener {
 
 		Judge mJudge = new Judge(TestOver.this);
 		if (mJudge.netStatus()) { // 有网络状态，上传纪录
+			// Taken now, as btn_done may reset UnitTestData.unit while the upload runs.
+			final int doneUnit = UnitTestData.unit + 1;
 			final ProgressDialog pd = new ProgressDialog(TestOver.this);
 			pd.setMessage("数据同步中...");
 			pd.show();
@@ -276,7 +280,7 @@ public class TestOver extends BaseActivity implements View.OnClickListener {
 				public void run() {
 					ParameterRequest pq = new ParameterRequest(TestOver.this);
 					Result mResult = pq.UnitBreach(User.email, "3", String
-							.valueOf(UnitTestData.unit + 1), TimeManage
+							.valueOf(doneUnit), TimeManage
 							.getSysTime());
 					pd.dismiss();
 					if (mResult.isLink()) {
@@ -284,14 +288,14 @@ public class TestOver extends BaseActivity implements View.OnClickListener {
 							// The last argument is 1 only when the server confirms the upload,
 							// otherwise 0, including when there is no network.
 							DBWord.doneUnit(TestOver.this, User.email,
-									UnitTestData.unit + 1, 1);
+									doneUnit, 1);
 						} else {
 							DBWord.doneUnit(TestOver.this, User.email,
-									UnitTestData.unit + 1, 0);
+									doneUnit, 0);
 						}
 					} else {
 						DBWord.doneUnit(TestOver.this, User.email,
-								UnitTestData.unit + 1, 0);
+								doneUnit, 0);
 					}
 
 				};

@@ -216,7 +216,7 @@ public class UnitTest extends BaseActivity implements OnClickListener
 			public void run() {
 				switch (tag) {
 					case 1:
-						tv_title.setText("单元闯关");
+						setTitleOnUi("单元闯关");
 						tagType = 1;
 						unit = String.valueOf(UnitTestData.unit);
 						List<String> wordList = getIntent().getStringArrayListExtra("wordList");
@@ -225,7 +225,7 @@ public class UnitTest extends BaseActivity implements OnClickListener
 						learnList = UnitTestData.getAllItemStudy(UnitTest.this, wordList, meanList ,skipList);
 						break;
 					case 2:
-						tv_title.setText("难点攻城");
+						setTitleOnUi("难点攻城");
 						tagType = 2;
 						List<String> wordList2 = getIntent().getStringArrayListExtra("wordList");
 						List<Integer> skipList2 = new ArrayList<Integer>();
@@ -237,7 +237,7 @@ public class UnitTest extends BaseActivity implements OnClickListener
 						learnList = UnitTestData.getAllItemStudy(UnitTest.this, wordList2, LocalDB.getMeanList(UnitTest.this, wordList2) ,skipList2);
 						break;
 					case 3:
-						tv_title.setText("已学抽查");
+						setTitleOnUi("已学抽查");
 						tagType = 3;
 						List<String> wordList3 = getIntent().getStringArrayListExtra("wordList");
 						List<Integer> skipList3 = new ArrayList<Integer>();
@@ -263,6 +263,13 @@ public class UnitTest extends BaseActivity implements OnClickListener
 				loadDataHandler.sendEmptyMessage(2);
 			}
 		}.start();
+	}
+	private void setTitleOnUi(final String title) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				tv_title.setText(title);
+			}
+		});
 	}
 	private static final void feedKeywordsFlow(KeywordsFlow keywordsFlow, String[] arr) {
 	  for (int i = 0; i < arr.length; i++) {
@@ -419,7 +426,8 @@ public class UnitTest extends BaseActivity implements OnClickListener
 	}
 	 private void selectWord(String word){
 			// An empty or unsplittable word starts no timer and loads no pieces, so the item waits
-			// until the user answers.
+			// until the user answers; the previous item's timer is stopped first.
+			handler.removeCallbacks(runnable);
 			if(word!=null&&!"".equals(word)){
 				SplitWord sw = new SplitWord(this);
 				String[] array = sw.splitWord(word);

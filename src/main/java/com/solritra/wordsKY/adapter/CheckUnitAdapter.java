@@ -66,7 +66,7 @@ public class CheckUnitAdapter extends BaseAdapter {
 			public void onCheckedChanged(CompoundButton buttonView,	boolean isChecked) {
 				if (cache1.cb.isChecked()) {
 					// Map key is the 1-based unit number as text, value the 0-based position: row
-					// 2 puts "3" -> "2". The checkbox state itself is not reset on reuse.
+					// 2 puts "3" -> "2".
 					AlreadySelect.map.put(String.valueOf(rowPosition+1),String.valueOf(rowPosition));
 
 				} else {
@@ -74,6 +74,8 @@ public class CheckUnitAdapter extends BaseAdapter {
 				}
 			}
 		});
+		// A recycled row shows this unit's tick, not the previous unit's.
+		cache.cb.setChecked(AlreadySelect.map.containsKey(String.valueOf(rowPosition+1)));
 			
 
 		return convertView;

@@ -82,6 +82,7 @@ public class TestReviewAdapter extends BaseAdapter {
 		chacheReView.tv_B.setTextColor(Color.BLACK);
 		chacheReView.tv_C.setTextColor(Color.BLACK);
 		chacheReView.tv_D.setTextColor(Color.BLACK);
+		chacheReView.tv_reality.setTextColor(Color.BLACK);
 
 		LearnItem learnItem = learnList.get(position);
 

@@ -89,10 +89,11 @@ public class UnitListAdapter extends BaseAdapter {
 			showView.tv_word.setText(word.getW_word());
 			// 设置音标 和 定义
 			showView.tv_soundmark.setText(word.getW_soundmark());
-			// The "#" marks are removed for display. An empty meaning leaves a recycled row
-			// showing the previous word's meaning.
+			// The "#" marks are removed for display; an empty meaning clears the row's meaning.
 			if (!"".equals(word.getW_mean())) {
 				showView.tv_mean.setText(word.getW_mean().replace("#", ""));
+			} else {
+				showView.tv_mean.setText("");
 			}
 			// Captured per row so the click plays the word bound now, not whatever the recycled
 			// view held before.
