@@ -13,10 +13,12 @@ import android.widget.Toast;
 
 import com.mobclick.android.MobclickAgent;
 import com.solritra.wordsKY.R;
+import com.solritra.wordsKY.activity.data.UnitTestData;
 import com.solritra.wordsKY.activity.view.BaseActivity;
 import com.solritra.wordsKY.adapter.CheckUnitAdapter;
 import com.solritra.wordsKY.db.DBWord;
 import com.solritra.wordsKY.db.LocalDB;
+import com.solritra.wordsKY.ifs.LoadingFinal;
 import com.solritra.wordsKY.operate.LoadingPrepare;
 import com.solritra.wordsKY.util.User;
 import com.solritra.wordsKY.view.AppTheme;
@@ -60,21 +62,21 @@ public class AlreadySelect extends BaseActivity implements View.OnClickListener 
 
 	// 异步加载数据 - 界面管理
 	Handler handler = new Handler() {
-		// Runs on the main thread; the worker thread only posts what 2 (start the test) or 12 (not
-		// enough words).
+		// Runs on the main thread; the worker thread only posts LOADING_DONE (start the test) or
+		// VOCABULARY_VERY_LITTLE (not enough words).
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 2:
+			case LoadingFinal.LOADING_DONE:
 				Intent intent = new Intent(AlreadySelect.this, UnitTest.class);
 				intent.putStringArrayListExtra("wordList", wordListArray);
 				// Tag 3 tells UnitTest the words come from selected already-learned units.
-				intent.putExtra("tag", 3);// 3代表已选单元
+				intent.putExtra("tag", UnitTestData.ALREADY_SELECT);// 3代表已选单元
 				startActivity(intent);
 				// The screen closes once the test opens, so returning from the test skips this
 				// screen.
 				finish();
 				break;
-			case 12:
+			case LoadingFinal.VOCABULARY_VERY_LITTLE:
 				Toast.makeText(AlreadySelect.this, "词汇量不够哦，努力学习吧。",
 						Toast.LENGTH_SHORT).show();
 				break;
@@ -167,10 +169,10 @@ public class AlreadySelect extends BaseActivity implements View.OnClickListener 
 						// ProgressDialog.dismiss can be called off the main thread; the screen
 						// change itself goes through the handler.
 						pd.dismiss();
-						handler.sendEmptyMessage(2);
+						handler.sendEmptyMessage(LoadingFinal.LOADING_DONE);
 					} else {
 						pd.dismiss();
-						handler.sendEmptyMessage(12);
+						handler.sendEmptyMessage(LoadingFinal.VOCABULARY_VERY_LITTLE);
 					}
 				}
 			}.start();

@@ -23,6 +23,7 @@ import com.solritra.wordsKY.core.Judge;
 import com.solritra.wordsKY.dao.Unit;
 import com.solritra.wordsKY.db.DBWord;
 import com.solritra.wordsKY.db.LocalDB;
+import com.solritra.wordsKY.ifs.LoadingFinal;
 import com.solritra.wordsKY.operate.LoadingPrepare;
 import com.solritra.wordsKY.util.User;
 
@@ -51,13 +52,13 @@ public class ChooseUnit extends BaseActivity implements View.OnClickListener {
 	};
 	
 	/**
-	 * Message 2 arrives after the worker thread loads unitList; a null list shows a "no data"
+	 * LOADING_DONE arrives after the worker thread loads unitList; a null list shows a "no data"
 	 * toast instead of an adapter.
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 2:
+			case LoadingFinal.LOADING_DONE:
 				if (unitList != null) {
 					UnitAdapter adapter = new UnitAdapter(ChooseUnit.this, unitList);
 					gridView.setAdapter(adapter);
@@ -104,7 +105,7 @@ public class ChooseUnit extends BaseActivity implements View.OnClickListener {
 					// handler message.
 					unitList = LocalDB.getUnitList(ChooseUnit.this, User.email);
 					pd.dismiss();
-					handler.sendEmptyMessage(2);
+					handler.sendEmptyMessage(LoadingFinal.LOADING_DONE);
 				}
 			}.start();
 

@@ -67,12 +67,11 @@ public class CollectBox extends BaseActivity {
 			switch (msg.what) {
 			// 初始化数据窗口
 			case NO_DATA:
-				// The literal 1 is Toast.LENGTH_LONG.
-				Toast.makeText(CollectBox.this, "你还没有收藏句子哦！", 1).show();
+				Toast.makeText(CollectBox.this, "你还没有收藏句子哦！", Toast.LENGTH_LONG).show();
 				listview.setAdapter(null);
 				break;
 			case LINK_NO_DATA:
-				Toast.makeText(CollectBox.this, "连接服务器失败", 1).show();
+				Toast.makeText(CollectBox.this, "连接服务器失败", Toast.LENGTH_LONG).show();
 				break;
 			case SUCCEED:
 				// 数据条数等于每页条数，增加更多按钮

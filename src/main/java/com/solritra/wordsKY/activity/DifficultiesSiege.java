@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.mobclick.android.MobclickAgent;
 import com.solritra.wordsKY.R;
+import com.solritra.wordsKY.activity.data.UnitTestData;
 import com.solritra.wordsKY.activity.view.BaseActivity;
 import com.solritra.wordsKY.db.DBWord;
 import com.solritra.wordsKY.operate.LoadingPrepare;
@@ -217,7 +218,7 @@ public class DifficultiesSiege extends BaseActivity implements View.OnClickListe
 						UnitTest.class);
 				// Tag 2 tells UnitTest that this run comes from the difficulty review, with the
 				// words passed in "wordList".
-				intent.putExtra("tag", 2);
+				intent.putExtra("tag", UnitTestData.DIFF_SIEGE);
 				intent.putStringArrayListExtra("wordList", wordList);
 				startActivity(intent);
 

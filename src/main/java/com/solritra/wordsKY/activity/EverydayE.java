@@ -30,6 +30,7 @@ import com.solritra.wordsKY.core.AsyncImageLoader;
 import com.solritra.wordsKY.core.DesUtils;
 import com.solritra.wordsKY.core.FileManage;
 import com.solritra.wordsKY.dao.Sentence;
+import com.solritra.wordsKY.ifs.LoadingFinal;
 import com.solritra.wordsKY.net.ParameterRequest;
 import com.solritra.wordsKY.util.FilePath;
 import com.solritra.wordsKY.util.Result;
@@ -115,8 +116,8 @@ public class EverydayE extends BaseActivity implements View.OnClickListener{
 	}
 	/**
 	 * Fetches the sentences on a worker thread and passes the result to the UI thread by handler
-	 * message: 2 builds the pages, 3 shows a connection error. The dialog cannot be cancelled, so
-	 * the screen stays blocked until the request returns.
+	 * message: LOADING_DONE builds the pages, CONNECT_FALE shows a connection error. The dialog
+	 * cannot be cancelled, so the screen stays blocked until the request returns.
 	 */
 	private void loadData() {
 		final ProgressDialog progressDialog=new ProgressDialog(this);
@@ -134,9 +135,9 @@ public class EverydayE extends BaseActivity implements View.OnClickListener{
 				}
 				progressDialog.dismiss();
 				if (result.isLink()) {
-					handler.sendEmptyMessage(2);
+					handler.sendEmptyMessage(LoadingFinal.LOADING_DONE);
 				}else{
-					handler.sendEmptyMessage(3);
+					handler.sendEmptyMessage(LoadingFinal.CONNECT_FALE);
 				}
 			}
 		}.start();
@@ -191,8 +192,9 @@ public class EverydayE extends BaseActivity implements View.OnClickListener{
 	 * 收藏此句子
 	 */
 	private void collectSentence() {
-		// Does nothing until the sentences have loaded. The worker thread reports 10 on success,
-		// 11 on refusal and 14 when the server cannot be reached.
+		// Does nothing until the sentences have loaded. The worker thread reports
+		// SENTENCE_COLLECT_SUCCEED on success, SENTENCE_COLLECT_FALE on refusal and 14 when the
+		// server cannot be reached.
 		if (list!=null) {
 			// Only the empty string sends the user to Login; any other email value goes on to the
 			// collect request.
@@ -202,9 +204,9 @@ public class EverydayE extends BaseActivity implements View.OnClickListener{
 						Result result=parameterRequest.collectSentence(User.email,list.get(page-1).getId(),"0");
 						if (result.isLink()) {
 							if (result.isResult_b()) {
-								handler.sendEmptyMessage(10);
+								handler.sendEmptyMessage(LoadingFinal.SENTENCE_COLLECT_SUCCEED);
 							}else {
-								handler.sendEmptyMessage(11);
+								handler.sendEmptyMessage(LoadingFinal.SENTENCE_COLLECT_FALE);
 							}
 						}else {
 							handler.sendEmptyMessage(14);
@@ -224,8 +226,9 @@ public class EverydayE extends BaseActivity implements View.OnClickListener{
 	 * 句子纠错
 	 */
 	private void sentenceWrong() {
-		// The submit listener runs the request on a worker thread. Codes 7, 8 and 3 report the
-		// outcome, and 9 reports blank input.
+		// The submit listener runs the request on a worker thread. CORRECTION_WORNG_SUCCEED,
+		// CORRECTION_WORNG_FALE and CONNECT_FALE report the outcome, and
+		// CORRECTION_CONTENT_IS_EMPTY reports blank input.
 		if (list!=null&&list.size()>0) {
 			final View view=LayoutInflater.from(this).inflate(R.layout.edit_box, null);
 			AlertDialog.Builder builder=new AlertDialog.Builder(this);
@@ -241,17 +244,17 @@ public class EverydayE extends BaseActivity implements View.OnClickListener{
 								Result result=parameterRequest.SentenceWrong(User.email, User.imei, list.get(page-1).getId(), content);
 								if (result.isLink()) {
 									if (result.isResult_b()) {
-										handler.sendEmptyMessage(7);
+										handler.sendEmptyMessage(LoadingFinal.CORRECTION_WORNG_SUCCEED);
 									}else {
-										handler.sendEmptyMessage(8);
+										handler.sendEmptyMessage(LoadingFinal.CORRECTION_WORNG_FALE);
 									}
 								}else {
-									handler.sendEmptyMessage(3);
+									handler.sendEmptyMessage(LoadingFinal.CONNECT_FALE);
 								}
 							}
 						}.start();
 					}else {
-						handler.sendEmptyMessage(9);
+						handler.sendEmptyMessage(LoadingFinal.CORRECTION_CONTENT_IS_EMPTY);
 						dialog.cancel();
 					}
 				}
@@ -278,26 +281,26 @@ public class EverydayE extends BaseActivity implements View.OnClickListener{
 	Handler handler=new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 2://加载数据并显示
+			case LoadingFinal.LOADING_DONE://加载数据并显示
 				addViewAndData();
 				break;
-			case 3://连接服务器失败
+			case LoadingFinal.CONNECT_FALE://连接服务器失败
 			case 14://收藏时连接服务器失败
 				Toast.makeText(EverydayE.this, "连接服务器失败，请重试！", Toast.LENGTH_SHORT).show();
 				break;
-			case 7://纠错成功
+			case LoadingFinal.CORRECTION_WORNG_SUCCEED://纠错成功
 				Toast.makeText(EverydayE.this, "纠错成功，谢谢！", Toast.LENGTH_SHORT).show();
 				break;
-			case 8://纠错失败
+			case LoadingFinal.CORRECTION_WORNG_FALE://纠错失败
 				Toast.makeText(EverydayE.this, "纠错失败，请重试！", Toast.LENGTH_SHORT).show();
 				break;
-			case 9://纠错内容不能为空
+			case LoadingFinal.CORRECTION_CONTENT_IS_EMPTY://纠错内容不能为空
 				Toast.makeText(EverydayE.this, "请输入纠错内容", Toast.LENGTH_SHORT).show();
 				break;
-			case 10://收藏成功
+			case LoadingFinal.SENTENCE_COLLECT_SUCCEED://收藏成功
 				Toast.makeText(EverydayE.this, "收藏成功", Toast.LENGTH_SHORT).show();
 				break;
-			case 11://收藏失败
+			case LoadingFinal.SENTENCE_COLLECT_FALE://收藏失败
 				Toast.makeText(EverydayE.this, "收藏失败，请重试！", Toast.LENGTH_SHORT).show();
 				break;
 			default:

@@ -20,6 +20,7 @@ import com.solritra.wordsKY.adapter.SelectListAdapter;
 import com.solritra.wordsKY.core.SysInfo;
 import com.solritra.wordsKY.net.ParameterRequest;
 import com.solritra.wordsKY.operate.LoadingPrepare;
+import com.solritra.wordsKY.util.AlertMsg;
 import com.solritra.wordsKY.util.Result;
 import com.solritra.wordsKY.util.User;
 import com.solritra.wordsKY.view.AppTheme;
@@ -83,17 +84,17 @@ public class Feedback extends BaseActivity implements View.OnClickListener {
 						progressDialog.dismiss();
 						Message message = new Message();
 						Bundle bundle = new Bundle();
-						// A reached server gives 10 or 11 together with the server's info text; a
-						// failed connection gives code 1 with its own message.
+						// A reached server gives SUECCED or FAILE together with the server's info text; a
+						// failed connection gives LINK_FAILE with its own message.
 						if (result.isLink()){
 							if (result.isResult_b()) {
-								message.what = 10;
+								message.what = AlertMsg.SUECCED;
 							} else {
-								message.what = 11;
+								message.what = AlertMsg.FAILE;
 							}
 							bundle.putString("msg", result.getInfo());
 						} else {
-							message.what = 1;
+							message.what = AlertMsg.LINK_FAILE;
 							bundle.putString("msg", "网络连接失败，请重试！");
 						}
 						message.setData(bundle);
@@ -111,17 +112,17 @@ public class Feedback extends BaseActivity implements View.OnClickListener {
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 10:
+			case AlertMsg.SUECCED:
 				Toast.makeText(Feedback.this, "谢谢你的反馈！", Toast.LENGTH_LONG).show();
 				et_title.setText("");
 				et_content.setText("");
 				// On success the form is cleared and the screen closes.
 				Feedback.this.finish();
 				break;
-			case 11:
+			case AlertMsg.FAILE:
 				Toast.makeText(Feedback.this, "反馈失败，请重试", Toast.LENGTH_LONG).show();
 				break;
-			case 1:
+			case AlertMsg.LINK_FAILE:
 				Toast.makeText(Feedback.this, msg.getData().getString("msg"), Toast.LENGTH_LONG).show();
 				break;
 			default:

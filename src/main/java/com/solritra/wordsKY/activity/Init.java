@@ -248,14 +248,14 @@ public class Init extends BaseActivity implements View.OnClickListener, ViewPage
                 layout_BeginNext.setVisibility(View.VISIBLE);
                 img_scan.setImageResource(R.drawable.icon_scan_succes);
                 tv_topShow.setText("离线文件准备完成");
-                Toast.makeText(Init.this, "实例化完成！", 0).show();
+                Toast.makeText(Init.this, "实例化完成！", Toast.LENGTH_SHORT).show();
                 // APPData.init runs only after the database files have been extracted.
                 APPData.init(Init.this);
                 break;
             case DOWNLOAD_FALE:
             case UnFILE_FALE:
                 layout_initShow.setVisibility(View.GONE);
-                Toast.makeText(Init.this, "实例化失败！", 0).show();
+                Toast.makeText(Init.this, "实例化失败！", Toast.LENGTH_SHORT).show();
                 unStatus = false;
                 unZipPBShow = false;
                 break;
@@ -465,7 +465,7 @@ public class Init extends BaseActivity implements View.OnClickListener, ViewPage
                     if (!"0".equals(showSize)) {
                         showInitDialog(showSize, netWork);
                     } else {
-                        Toast.makeText(this, "连接服务器失败！", 0).show();
+                        Toast.makeText(this, "连接服务器失败！", Toast.LENGTH_SHORT).show();
                         Log.e("Tag", "得到下载文件大小 失败");
                     }
                 }

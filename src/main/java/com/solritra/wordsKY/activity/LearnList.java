@@ -73,7 +73,7 @@ public class LearnList extends BaseActivity implements View.OnClickListener,Load
 			switch (msg.what) {
 
 			// listView适配
-			case 2:
+			case LOADING_DONE:
 				if (wordList != null) {
 					lv_wordList.setAdapter(new UnitListAdapter(LearnList.this,
 							wordList,skipList));
@@ -83,7 +83,7 @@ public class LearnList extends BaseActivity implements View.OnClickListener,Load
 				}
 				break;
 			// 例句适配
-			case 13:
+			case LOAD_EXAMPLE_DONE:
 				if (exampleList != null) {
 					lv_exampleSentence.setAdapter(new ExampleAdapter(LearnList.this,
 							exampleList));
@@ -162,7 +162,7 @@ public class LearnList extends BaseActivity implements View.OnClickListener,Load
 				
 				wordList = LocalDB.getWordList(LearnList.this, unit);
 				pd.dismiss();
-				handler.sendEmptyMessage(2);
+				handler.sendEmptyMessage(LOADING_DONE);
 			};
 		}.start();
 
@@ -249,7 +249,7 @@ public class LearnList extends BaseActivity implements View.OnClickListener,Load
 				Intent intent = new Intent(LearnList.this, UnitTest.class);
 				intent.putStringArrayListExtra("wordList", wl);
 				intent.putStringArrayListExtra("meanList", meanList);
-				intent.putExtra("tag", 1);
+				intent.putExtra("tag", UnitTestData.FIRST_LEANR);
 				intent.putExtra("unit", unit);
 				startActivity(intent);
 				finish();
@@ -308,7 +308,7 @@ public class LearnList extends BaseActivity implements View.OnClickListener,Load
 								"@");
 						if (eArray.length > 0) {
 							exampleList=LocalDB .getSingleWordExampleList(LearnList.this, eArray);
-							handler.sendEmptyMessage(13);
+							handler.sendEmptyMessage(LOAD_EXAMPLE_DONE);
 						}
 					}
 				};

@@ -25,6 +25,7 @@ import com.solritra.wordsKY.data.APPData;
 import com.solritra.wordsKY.net.ParameterRequest;
 import com.solritra.wordsKY.operate.LoadingPrepare;
 import com.solritra.wordsKY.service.CheckVoiceService;
+import com.solritra.wordsKY.util.AlertMsg;
 import com.solritra.wordsKY.util.UrlPath;
 import com.solritra.wordsKY.util.User;
 import com.solritra.wordsKY.view.AppTheme;
@@ -53,11 +54,11 @@ public class Login extends BaseActivity implements View.OnClickListener {
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case AlertMsg.LINK_FAILE:
 				Toast.makeText(Login.this, getString(R.string.link_sever_faile),
 						Toast.LENGTH_SHORT).show();
 				break;
-			case 2:
+			case AlertMsg.LOGIN_FAILE_ALERT:
 				Bundle bundle = msg.getData();
 				Toast.makeText(Login.this, bundle.getString("msg"),
 						Toast.LENGTH_SHORT).show();
@@ -204,7 +205,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
 								String result = pRequest.loginResult(Login.this,
 										email_str, DesUtils.MD5(password_str));
 								pd.dismiss();
-								if (!"".equals(result) && !"ConnectionFaile".equals(result)) {
+								if (!"".equals(result) && !AlertMsg.LINK_SERVER_FAILE.equals(result)) {
 									try {
 										JSONObject jsonObject = new JSONObject(result);
 										String status = jsonObject.getString("result");
@@ -238,16 +239,16 @@ public class Login extends BaseActivity implements View.OnClickListener {
 											Bundle b = new Bundle();// 存放数据
 											b.putString("msg", jsonObject.getString("info"));
 											message.setData(b);
-											message.what = 2;
+											message.what = AlertMsg.LOGIN_FAILE_ALERT;
 											handler.sendMessage(message);
 										}
 									} catch (JSONException e) {
 										Log.e("Tag", "Login--->json解决错误：" + e.getMessage());
 										e.printStackTrace();
-										handler.sendEmptyMessage(1);
+										handler.sendEmptyMessage(AlertMsg.LINK_FAILE);
 									}
 								} else {// 连接服务器失败
-									handler.sendEmptyMessage(1);
+									handler.sendEmptyMessage(AlertMsg.LINK_FAILE);
 								}
 							}
 						}.start();

@@ -27,6 +27,7 @@ import com.solritra.wordsKY.data.CityData;
 import com.solritra.wordsKY.db.DBUserHelper;
 import com.solritra.wordsKY.net.ParameterRequest;
 import com.solritra.wordsKY.operate.LoadingPrepare;
+import com.solritra.wordsKY.util.ConstantValues;
 import com.solritra.wordsKY.util.Result;
 import com.solritra.wordsKY.util.User;
 import com.solritra.wordsKY.view.AppTheme;
@@ -136,17 +137,17 @@ public class Register extends BaseActivity implements View.OnClickListener
                 	pd.dismiss();
                 	break;
                
-                case 8:
+                case ConstantValues.RESULT_LINK_FAILED:
                 	Toast.makeText(Register.this,"网络连接失败，请重试！",Toast.LENGTH_LONG).show();
                 	break;
-                case 9:
+                case ConstantValues.RESULT_REGISTER_SUEECCED:
                 	Toast.makeText(Register.this,"注册成功！",Toast.LENGTH_LONG).show();
                 	Intent intent=new Intent(Register.this,Login.class);
                 	intent.putExtras(bundle);
 					startActivity(intent);
 					finish();
                 	break;
-                case 10:
+                case ConstantValues.RESULT_REGISTER_FAILE:
                 	Toast.makeText(Register.this,bundle.getString("msg"),Toast.LENGTH_LONG).show();
                 	break;
                 case GET_ENGLISH_NAME:
@@ -333,19 +334,19 @@ public class Register extends BaseActivity implements View.OnClickListener
 						User.password=password;
 						User.isRegister=true;//标记为注册用户
 						
-						message.what=9;
+						message.what=ConstantValues.RESULT_REGISTER_SUEECCED;
 						bundle.putString("email", email);
 						bundle.putString("password", password);
 						message.setData(bundle);
 					}else
 					{
-						message.what=10;
+						message.what=ConstantValues.RESULT_REGISTER_FAILE;
 						bundle.putString("msg", result.getInfo());
 						message.setData(bundle);
 					}
 				}else
 				{
-					message.what=8;
+					message.what=ConstantValues.RESULT_LINK_FAILED;
 				}	
 				handler.sendMessage(message);
 			}

@@ -22,6 +22,7 @@ import com.solritra.wordsKY.core.AsyncImageLoader;
 import com.solritra.wordsKY.core.DesUtils;
 import com.solritra.wordsKY.net.ParameterRequest;
 import com.solritra.wordsKY.operate.LoadingPrepare;
+import com.solritra.wordsKY.util.AlertMsg;
 import com.solritra.wordsKY.util.FilePath;
 import com.solritra.wordsKY.util.Result;
 import com.solritra.wordsKY.util.UrlPath;
@@ -173,19 +174,19 @@ public class SingleSentence extends BaseActivity implements View.OnClickListener
 								intent.getStringExtra("id"), "0");
 					}
 
-					// When there is no connection, code 1 says so.
+					// When there is no connection, LINK_FAILE says so.
 					if (r.isLink()) {
 						if (r.isResult_b()) {
 							Message message = new Message();
-							message.what = 13;
+							message.what = AlertMsg.SUECCED_COLLECT;
 							// arg1 carries the static page value, which handleMessage never reads.
 							message.arg1 = page;
 							handler.sendMessage(message);// 更新收藏状态
 						} else {
-							handler.sendEmptyMessage(14);// 收藏失败，请重试
+							handler.sendEmptyMessage(AlertMsg.FAILE_COLLECT);// 收藏失败，请重试
 						}
 					} else {
-						handler.sendEmptyMessage(1);
+						handler.sendEmptyMessage(AlertMsg.LINK_FAILE);
 					}
 				}
 			}.start();
@@ -202,32 +203,32 @@ public class SingleSentence extends BaseActivity implements View.OnClickListener
 				pb_progress.setVisibility(View.GONE);
 				break;
 
-			case 1:
+			case AlertMsg.LINK_FAILE:
 				Toast.makeText(SingleSentence.this, "网络连接失败，请重试！",
 						Toast.LENGTH_LONG).show();
 				break;
 
-			case 9:
+			case AlertMsg.NO_DATA:
 				Toast.makeText(SingleSentence.this, "当前没有数据！",
 						Toast.LENGTH_LONG).show();
 				break;
 
-			case 10:
+			case AlertMsg.SUECCED:
 				Toast.makeText(SingleSentence.this, "提交成功，感谢您对我们的支持。",
 						Toast.LENGTH_LONG).show();
 				break;
 
-			case 11:
+			case AlertMsg.FAILE:
 				Toast.makeText(SingleSentence.this, "纠错失败，请重试。",
 						Toast.LENGTH_LONG).show();
 				break;
 
-			case 12:
+			case AlertMsg.EMPTY:
 				Toast.makeText(SingleSentence.this, "请输入纠错内容！",
 						Toast.LENGTH_LONG).show();
 				break;
 
-			case 13:
+			case AlertMsg.SUECCED_COLLECT:
 
 				// The toast and icon use the state before the flip: isCollect true means the
 				// request just removed the sentence, so the star goes to star_normal.
@@ -247,7 +248,7 @@ public class SingleSentence extends BaseActivity implements View.OnClickListener
 				}
 				break;
 
-			case 14:
+			case AlertMsg.FAILE_COLLECT:
 				Toast.makeText(SingleSentence.this, "收藏失败，请重试！",
 						Toast.LENGTH_LONG).show();
 				break;

@@ -31,6 +31,7 @@ import com.solritra.wordsKY.core.SplitWord;
 import com.solritra.wordsKY.dao.LearnItem;
 import com.solritra.wordsKY.db.DBWord;
 import com.solritra.wordsKY.db.LocalDB;
+import com.solritra.wordsKY.ifs.LoadingFinal;
 import com.solritra.wordsKY.util.User;
 import com.solritra.wordsKY.view.AppTheme;
 import com.solritra.wordsKY.view.widget.KeywordsFlow;
@@ -95,14 +96,14 @@ public class UnitTest extends BaseActivity implements OnClickListener
 		}
 	};
 	/**
-	 * Message 2 arrives from the loader thread once learnList, arr and countNum are set, so the
+	 * LOADING_DONE arrives from the loader thread once learnList, arr and countNum are set, so the
 	 * first item is drawn on the main thread.
 	 */
 	Handler loadDataHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 2:
+				case LoadingFinal.LOADING_DONE:
 					randomStudy();
 					break;
 			}
@@ -215,18 +216,18 @@ public class UnitTest extends BaseActivity implements OnClickListener
 		new Thread() {
 			public void run() {
 				switch (tag) {
-					case 1:
+					case UnitTestData.FIRST_LEANR:
 						setTitleOnUi("单元闯关");
-						tagType = 1;
+						tagType = UnitTestData.FIRST_LEANR;
 						unit = String.valueOf(UnitTestData.unit);
 						List<String> wordList = getIntent().getStringArrayListExtra("wordList");
 						List<String> meanList = getIntent().getStringArrayListExtra("meanList");
 						List<Integer> skipList = DBWord.getSingleUnitSkipInfo(UnitTest.this,User.email,Integer.valueOf(unit));
 						learnList = UnitTestData.getAllItemStudy(UnitTest.this, wordList, meanList ,skipList);
 						break;
-					case 2:
+					case UnitTestData.DIFF_SIEGE:
 						setTitleOnUi("难点攻城");
-						tagType = 2;
+						tagType = UnitTestData.DIFF_SIEGE;
 						List<String> wordList2 = getIntent().getStringArrayListExtra("wordList");
 						List<Integer> skipList2 = new ArrayList<Integer>();
 						// Difficult and learned word modes skip nothing, so each word gets a 0
@@ -236,9 +237,9 @@ public class UnitTest extends BaseActivity implements OnClickListener
 						}
 						learnList = UnitTestData.getAllItemStudy(UnitTest.this, wordList2, LocalDB.getMeanList(UnitTest.this, wordList2) ,skipList2);
 						break;
-					case 3:
+					case UnitTestData.ALREADY_SELECT:
 						setTitleOnUi("已学抽查");
-						tagType = 3;
+						tagType = UnitTestData.ALREADY_SELECT;
 						List<String> wordList3 = getIntent().getStringArrayListExtra("wordList");
 						List<Integer> skipList3 = new ArrayList<Integer>();
 						for(int j = 0 ; j < wordList3.size() ; j++){
@@ -260,7 +261,7 @@ public class UnitTest extends BaseActivity implements OnClickListener
 				}
 				countNum = learnList == null ? 0 : learnList.size();
 				pd.dismiss();
-				loadDataHandler.sendEmptyMessage(2);
+				loadDataHandler.sendEmptyMessage(LoadingFinal.LOADING_DONE);
 			}
 		}.start();
 	}
@@ -340,13 +341,13 @@ public class UnitTest extends BaseActivity implements OnClickListener
 
 		// An unknown tagType leaves intent null here.
 		switch (tagType) {
-			case 1:
+			case UnitTestData.FIRST_LEANR:
 				intent = new Intent(UnitTest.this, TestOver.class);
 				break;
-			case 2:
+			case UnitTestData.DIFF_SIEGE:
 				intent = new Intent(UnitTest.this, DiffOver.class);
 				break;
-			case 3:
+			case UnitTestData.ALREADY_SELECT:
 				intent = new Intent(UnitTest.this, AlreadySelectOver.class);
 				break;
 		}

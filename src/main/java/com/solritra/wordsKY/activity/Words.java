@@ -28,6 +28,7 @@ import com.solritra.wordsKY.core.TimeManage;
 import com.solritra.wordsKY.dao.Breach;
 import com.solritra.wordsKY.db.DBWord;
 import com.solritra.wordsKY.net.ParameterRequest;
+import com.solritra.wordsKY.util.ConstantValues;
 import com.solritra.wordsKY.util.Result;
 import com.solritra.wordsKY.util.User;
 import com.solritra.wordsKY.view.AppTheme;
@@ -133,12 +134,12 @@ public class Words extends BaseActivity implements View.OnClickListener {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
-		menu.add(0, 1, 0, R.string.personal).setIcon(R.drawable.menu_icon_my);
-		menu.add(0, 2, 0, R.string.feedback).setIcon(R.drawable.menu_icon_feedback);
-		menu.add(0, 3, 0, R.string.dataupdate).setIcon(R.drawable.menu_icon_update);
-		menu.add(0, 4, 0, R.string.share).setIcon(R.drawable.menu_icon_share);
-		menu.add(0, 5, 0, R.string.exit).setIcon(R.drawable.menu_icon_info);
-		menu.add(0, 6, 0, R.string.setting).setIcon(R.drawable.menu_icon_set);
+		menu.add(0, ConstantValues.MENU_PERSONAL, 0, R.string.personal).setIcon(R.drawable.menu_icon_my);
+		menu.add(0, ConstantValues.MENU_FEEDBACK, 0, R.string.feedback).setIcon(R.drawable.menu_icon_feedback);
+		menu.add(0, ConstantValues.MENU_DATA_UPDATE, 0, R.string.dataupdate).setIcon(R.drawable.menu_icon_update);
+		menu.add(0, ConstantValues.MENU_SHARE, 0, R.string.share).setIcon(R.drawable.menu_icon_share);
+		menu.add(0, ConstantValues.MENU_EXIT, 0, R.string.exit).setIcon(R.drawable.menu_icon_info);
+		menu.add(0, ConstantValues.MENU_SETTING, 0, R.string.setting).setIcon(R.drawable.menu_icon_set);
 		return true;
 	}
 
@@ -146,11 +147,11 @@ public class Words extends BaseActivity implements View.OnClickListener {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean flag = true;
 		Intent intent;
-		// Item ids 1 to 6 are the ones added in onCreateOptionsMenu; any other id returns false so
+		// The MENU_* ids are the ones added in onCreateOptionsMenu; any other id returns false so
 		// the framework can handle it.
 		switch (item.getItemId()) {
 		// 我的
-		case 1:
+		case ConstantValues.MENU_PERSONAL:
 			// A user counts as logged in only when the email is neither null nor empty.
 			if (User.email != null && !"".equals(User.email)) {
 				intent = new Intent(this, MyInfo.class);
@@ -162,7 +163,7 @@ public class Words extends BaseActivity implements View.OnClickListener {
 			}
 			break;
 		// 意见反馈
-		case 2:
+		case ConstantValues.MENU_FEEDBACK:
 			if (judge.netStatus()) {
 				intent = new Intent(Words.this, Feedback.class);
 				startActivity(intent);
@@ -170,18 +171,18 @@ public class Words extends BaseActivity implements View.OnClickListener {
 				Toast.makeText(this, "当前网络不可用，请先连接网络。", Toast.LENGTH_SHORT).show();
 			}
 			break;
-		case 3:
+		case ConstantValues.MENU_DATA_UPDATE:
 			Toast.makeText(this, "当前已是最新资源", Toast.LENGTH_SHORT).show();
 			break;
 		// 分享
-		case 4:
+		case ConstantValues.MENU_SHARE:
 			Share.shareKetangwaiApp(this);
 			break;
 		// 退出
-		case 5:
+		case ConstantValues.MENU_EXIT:
 			exitDialog();
 			break;
-		case 6:
+		case ConstantValues.MENU_SETTING:
 			// 设置
 			intent = new Intent(Words.this, Setting.class);
 			startActivity(intent);

@@ -9,6 +9,7 @@ import com.solritra.wordsKY.dao.Sentence;
 import com.solritra.wordsKY.dao.User;
 import com.solritra.wordsKY.dao.Word;
 import com.solritra.wordsKY.msg.ToastMsg;
+import com.solritra.wordsKY.util.AlertMsg;
 import com.solritra.wordsKY.util.Result;
 
 import java.util.ArrayList;
@@ -35,7 +36,7 @@ public class ResultContorl {
 	public Result register(String resultMsg) {
 		Result ret = new Result();
 		resultMsg = resultMsg.trim();
-		if (!"ConnectionFaile".equals(resultMsg)) {
+		if (!AlertMsg.LINK_SERVER_FAILE.equals(resultMsg)) {
 			try {
 
 				JSONObject jsonObject = new JSONObject(resultMsg);
@@ -89,7 +90,7 @@ public class ResultContorl {
 	public Result EverydaySentence(String content) {
 		Result result = new Result();
 		List<Sentence> list = new ArrayList<>();
-		if (!"ConnectionFaile".equals(content)) {
+		if (!AlertMsg.LINK_SERVER_FAILE.equals(content)) {
 			try {
 				JSONObject jsonObject = new JSONObject(content);
 				if ("true".equals(jsonObject.getString("result"))) {
@@ -128,7 +129,7 @@ public class ResultContorl {
 	public Result myCollect(String content) {
 		Result result = new Result();
 		List<Sentence> list = new ArrayList<>();
-		if (!"ConnectionFaile".equals(content)) {
+		if (!AlertMsg.LINK_SERVER_FAILE.equals(content)) {
 			try {
 				JSONObject jsonObject = new JSONObject(content);
 				if ("true".equals(jsonObject.getString("result"))) {
@@ -163,7 +164,7 @@ public class ResultContorl {
 
 	public User myInfo(String content) {
 		User user = null;
-		if (!"ConnectionFaile".equals(content)) {
+		if (!AlertMsg.LINK_SERVER_FAILE.equals(content)) {
 			try {
 				JSONObject jsonObject = new JSONObject(content);
 				user = new User();
@@ -185,7 +186,7 @@ public class ResultContorl {
 
 	public String getEnglishName(String content) {
 		String name = null;
-		if (!"ConnectionFaile".equals(content)) {
+		if (!AlertMsg.LINK_SERVER_FAILE.equals(content)) {
 			try {
 				JSONObject jsonObject = new JSONObject(content);
 				name = jsonObject.getString("e_englishName");
@@ -198,7 +199,7 @@ public class ResultContorl {
 
 	public Result seachWord(String content) {
 		Result result = new Result();
-		if (!"ConnectionFaile".equals(content)) {
+		if (!AlertMsg.LINK_SERVER_FAILE.equals(content)) {
 			try {
 				JSONObject jsonObject = new JSONObject(content);
 				if ("true".equals(jsonObject.getString("result"))) {
