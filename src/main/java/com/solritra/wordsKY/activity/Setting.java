@@ -163,7 +163,7 @@ public class Setting extends BaseActivity implements OnClickListener{
 		.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
 			@Override
-			public void onClick(DialogInterface zdialog, int which) {
+			public void onClick(DialogInterface dialog, int which) {
 				
 				
 			}
@@ -356,12 +356,12 @@ public class Setting extends BaseActivity implements OnClickListener{
 					httpUrl.getInputStream());
 			DownloadFile.createDipPath(fileTemp);
 			FileOutputStream osm = new FileOutputStream(fileTemp);
-			byte[] size = new byte[5000];
+			byte[] buffer = new byte[5000];
 			int len = 0;
 			
 			// One progress message is posted per read of up to 5000 bytes.
-			while ((len = bis.read(size)) != -1) {
-				osm.write(size, 0, len);
+			while ((len = bis.read(buffer)) != -1) {
+				osm.write(buffer, 0, len);
 				Message m=new Message();
 				Bundle b=new Bundle();
 				b.putInt("msg", len);

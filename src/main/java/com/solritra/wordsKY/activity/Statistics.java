@@ -74,10 +74,9 @@ public class Statistics extends BaseActivity implements View.OnClickListener {
 	// Y轴坐标系
 	private String[] getYLable(int maxNum) {
 		String[] yLable = null;
-		// Each band's maximum is at most five steps, so the top label covers it: 300 with step 50
-		// reaches 250 only at label five... ranges pick a step so five ticks span the data, e.g.
-		// 1000 uses step 200 for 200..1000. Above 8000 the step stays 2000, so the axis stops at
-		// 10000 even for larger totals.
+		// Each range picks a step so that five labels span it, e.g. 1000 uses step 200 for
+		// 200..1000. The axis is six steps high, so 300 with step 50 still fits above the top label
+		// 250. Above 8000 the step stays 2000, so the labels stop at 10000 even for larger totals.
 		if (maxNum <= 50) {
 			yLable = setLable(10);
 		} else if (maxNum <= 300) {
@@ -100,13 +99,13 @@ public class Statistics extends BaseActivity implements View.OnClickListener {
 	}
 
 	// 设置坐标系刻度
-	private String[] setLable(int index) {
+	private String[] setLable(int step) {
 		// Slot 0 stays empty for the origin; slots 1 to 5 hold step*1 to step*5, e.g. step 50
 		// gives "", 50, 100, 150, 200, 250.
 		String[] temp = new String[6];
 		temp[0] = "";
 		for (int i = 1; i < 6; i++) {
-			temp[i] = String.valueOf(index * i);
+			temp[i] = String.valueOf(step * i);
 		}
 		return temp;
 	}

@@ -19,9 +19,9 @@ public class TimeManage {
 		try {
 			// The time is formatted and then parsed again, which drops the milliseconds of now
 			// before the subtraction.
-			Locale systime = Locale.CHINA;
+			Locale locale = Locale.CHINA;
 			SimpleDateFormat timeformat = new SimpleDateFormat(
-					"yyyy-MM-dd HH:mm:ss ", systime);
+					"yyyy-MM-dd HH:mm:ss ", locale);
 			String nowDateTime = timeformat.format(new Date());// 现在的时间
 			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			Date now = df.parse(nowDateTime);// 格式化现在的时间
@@ -49,9 +49,9 @@ public class TimeManage {
 	{
 		// Result keeps the trailing space of the pattern, e.g. "2024-01-31 09:05:07 ".
 		String nowDateTime ="";
-		Locale systime = Locale.CHINA;
+		Locale locale = Locale.CHINA;
 		SimpleDateFormat timeformat = new SimpleDateFormat(
-				"yyyy-MM-dd HH:mm:ss ", systime);
+				"yyyy-MM-dd HH:mm:ss ", locale);
 		nowDateTime = timeformat.format(new Date());// 现在的时间
 		return nowDateTime;
 	}
@@ -59,9 +59,9 @@ public class TimeManage {
 	public static String getDate()
 	{
 		String nowDateTime ="";
-		Locale systime = Locale.CHINA;
+		Locale locale = Locale.CHINA;
 		SimpleDateFormat timeformat = new SimpleDateFormat(
-				"yyyy-MM-dd", systime);
+				"yyyy-MM-dd", locale);
 		nowDateTime = timeformat.format(new Date());// 现在的时间
 		return nowDateTime;
 	}

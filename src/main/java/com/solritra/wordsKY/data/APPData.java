@@ -135,8 +135,8 @@ public class APPData {
 		{
 			SharedPreferences preferences = activity.getSharedPreferences(PREFERENCES_NAME,
 					Context.MODE_PRIVATE);
-			int download = preferences.getInt("zipStatus", 0);
-			return download;
+			int zipStatus = preferences.getInt("zipStatus", 0);
+			return zipStatus;
 		}
 		
 		//保存voice下载的单元号
@@ -178,16 +178,16 @@ public class APPData {
 		}
 		//获取应用程序的版本号
 		public static int getVersionCode(Context context) {
-			int versionName = 0;
+			int versionCode = 0;
 			try {
 				// The package name is read from a string resource, so it must match the installed
 				// package name.
 				PackageInfo pinfo = context.getPackageManager().getPackageInfo(context.getResources().getString(R.string.packageName), PackageManager.GET_CONFIGURATIONS);
-				versionName = pinfo.versionCode;
+				versionCode = pinfo.versionCode;
 			} catch (PackageManager.NameNotFoundException e) {
 			}
 			// Returns 0 when the package is not found, because the exception is swallowed.
-			return versionName;
+			return versionCode;
 		}
 
 }
