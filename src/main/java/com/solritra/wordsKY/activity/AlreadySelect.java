@@ -147,11 +147,10 @@ public class AlreadySelect extends BaseActivity implements View.OnClickListener 
 					Iterator<Map.Entry<String, String>> iter = map.entrySet()
 							.iterator();
 					while (iter.hasNext()) {
-						Map.Entry<String, String> entry = (Map.Entry<String, String>) iter
-								.next();
+						Map.Entry<String, String> entry = iter.next();
 						// Keys are unit numbers as strings; a non-numeric key makes
 						// Integer.valueOf throw on the worker thread.
-						list.add(Integer.valueOf(entry.getKey().toString()));
+						list.add(Integer.valueOf(entry.getKey()));
 					}
 
 					// Read from the worker thread, after the dialog is already showing.

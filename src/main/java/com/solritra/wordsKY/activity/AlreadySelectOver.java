@@ -90,7 +90,6 @@ public class AlreadySelectOver extends BaseActivity implements View.OnClickListe
 		case R.id.btn_done:
 			// 清除用户选择
 			UnitTestData.learnList = null;
-			UnitTestData.learnList = null;
 			UnitTestData.unit = 0;
 			finish();
 			break;

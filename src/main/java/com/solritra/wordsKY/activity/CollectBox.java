@@ -80,7 +80,7 @@ public class CollectBox extends BaseActivity {
 				}
 				// The adapter gets the same list instance, so later addAll calls plus
 				// notifyDataSetChanged show new rows.
-				adapter = new CollectSentenceAdatper(CollectBox.this, (List<Sentence>) list);
+				adapter = new CollectSentenceAdatper(CollectBox.this, list);
 				listview.setAdapter(adapter);
 				addMoreOnclick();
 				break;

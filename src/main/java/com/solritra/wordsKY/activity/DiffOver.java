@@ -161,7 +161,6 @@ public class DiffOver extends BaseActivity implements View.OnClickListener {
 		case R.id.btn_done:
 			// Clearing the shared test state lets the next test start from scratch.
 			UnitTestData.learnList = null;
-			UnitTestData.learnList = null;
 			UnitTestData.unit = 0;
 			DiffOver.this.finish();
 			break;

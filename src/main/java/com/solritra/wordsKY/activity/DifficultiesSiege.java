@@ -200,8 +200,7 @@ public class DifficultiesSiege extends BaseActivity implements View.OnClickListe
 		int single_time = 50;
 		// 50 seconds per word: 5 minutes gives 300 / 50 = 6 words and 40 minutes gives 48. Integer
 		// division drops any remainder.
-		int result = (int) (time_min * 60 / single_time);
-		return result;
+		return time_min * 60 / single_time;
 	}
 
 	private void startSiege() {

@@ -363,7 +363,6 @@ public class EverydayE extends BaseActivity implements View.OnClickListener{
      * @param url
      */
 	public void setViewImage(final ImageView v, final String url) {
-		final String url_str=url;
 		imageLoader.loadDrawable(UrlPath.url + url, new AsyncImageLoader.ImageCallback() {
 			@Override
 			public void imageLoaded(Drawable imageDrawable, String imageUrl) {
@@ -372,7 +371,7 @@ public class EverydayE extends BaseActivity implements View.OnClickListener{
 					// path, so empty downloads never reach the cache.
 					if (imageDrawable.getIntrinsicWidth() > 0) {
 						v.setImageDrawable(imageDrawable);
-						FileManage.saveHeadImg(imageDrawable, url_str);
+						FileManage.saveHeadImg(imageDrawable, url);
 					}
 				}
 			}

@@ -54,7 +54,7 @@ public class Feedback extends BaseActivity implements View.OnClickListener {
 		LoadingPrepare.setTitle(this, this,this.getResources().getString(R.string.user_feedback));
 		et_title = (EditText) this.findViewById(R.id.et_title);
 		et_content = (EditText) this.findViewById(R.id.et_content);
-		btn_submit = (Button) this.findViewById(R.id.btn_submit);;
+		btn_submit = (Button) this.findViewById(R.id.btn_submit);
 		LinearLayout llayout = (LinearLayout) this.findViewById(R.id.llayout);
 		this.et_feedType=(EditText)this.findViewById(R.id.et_type);
 		this.btn_select_type=(Button)this.findViewById(R.id.btn_select_type);

@@ -535,7 +535,6 @@ public class Init extends BaseActivity implements View.OnClickListener, ViewPage
             HttpURLConnection httpUrl = (HttpURLConnection) url.openConnection();
             httpUrl.connect();
             BufferedInputStream bis = new BufferedInputStream(httpUrl.getInputStream());
-            int size = httpUrl.getContentLength();
             DownloadFile.createDipPath(fileTemp);
             FileOutputStream osm = new FileOutputStream(fileTemp);
             int len = 0;

@@ -253,7 +253,6 @@ public class TestOver extends BaseActivity implements View.OnClickListener {
 
 		case R.id.btn_done:
 			// Only learnList and unit are reset; alreadyTest keeps the old answers.
-			UnitTestData.learnList = null;
 			UnitTestData.learnList = null;// 清空本次测试数据
 			UnitTestData.unit=0;
 			TestOver.this.finish();

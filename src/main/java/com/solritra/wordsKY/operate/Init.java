@@ -28,12 +28,10 @@ public class Init {
 				String networkStr = judge.NetWorkStatus();// 获取网络状况字符串
 				double downloadSize = DownloadFile.getDownLoadFileInfo(UrlPath.DATA);// 获取下载文件大小
 				if (downloadSize > 0) {
-					final double dl = downloadSize;
-					final String ns = networkStr;
 					// 提示下载内容
 					new AlertDialog.Builder(activity).setTitle("需要初始化数据！")
 							.setIcon(R.drawable.ic_launcher)
-							.setMessage("第一次运行需要下载" + dl + "的基本库，建议使用WIFI下载，您当前" + ns)
+							.setMessage("第一次运行需要下载" + downloadSize + "的基本库，建议使用WIFI下载，您当前" + networkStr)
 							.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog,

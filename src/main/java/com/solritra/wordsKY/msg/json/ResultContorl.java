@@ -173,7 +173,7 @@ public class ResultContorl {
 				user.setSex(jsonObject.getString("u_sex"));
 				user.setEnglishName(jsonObject.getString("u_english_name"));
 				user.setUserType(jsonObject.getString("u_type"));
-				user.setAddress((jsonObject.getString("u_address")));
+				user.setAddress(jsonObject.getString("u_address"));
 				user.setHeadImage(jsonObject.getString("u_head_image"));
 				user.setPhoneNum(jsonObject.getString("u_mphone"));
 			} catch (JSONException e) {
