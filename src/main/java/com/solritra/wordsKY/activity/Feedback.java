@@ -84,8 +84,8 @@ public class Feedback extends BaseActivity implements View.OnClickListener {
 						progressDialog.dismiss();
 						Message message = new Message();
 						Bundle bundle = new Bundle();
-						// A reached server gives SUECCED or FAILE together with the server's info text; a
-						// failed connection gives LINK_FAILE with its own message.
+						// A reached server gives SUECCED or FAILE together with the server's info
+						// text; a failed connection gives LINK_FAILE with its own message.
 						if (result.isLink()){
 							if (result.isResult_b()) {
 								message.what = AlertMsg.SUECCED;
